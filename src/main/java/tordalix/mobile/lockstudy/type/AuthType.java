@@ -1,0 +1,8 @@
+package tordalix.mobile.lockstudy.type;
+
+/**
+ * Codes for authentication outcomes.
+ */
+public class AuthType {
+	public static final int DUPLICATE_LOGIN = 1;
+}
