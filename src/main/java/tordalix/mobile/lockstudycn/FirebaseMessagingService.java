@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import tordalix.mobile.lockstudy.R;
 import tordalix.mobile.lockstudy.util.NotificationUtil;
 
 /**

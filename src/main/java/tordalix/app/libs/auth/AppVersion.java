@@ -121,8 +121,8 @@ public class AppVersion {
     }
 
     public Handler httpGetVersionHandler= new Handler() {
-        public void handleMessage(Message msg) {
-            JSONObject json = (JSONObject)msg.obj;
+        public void handleMessage(Message message) {
+            JSONObject json = (JSONObject)message.obj;
 
             try {
                 // A false result or a parse error leaves the listener uncalled.

@@ -28,7 +28,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
 
 public abstract class HandaPaymentByCardActivity extends Activity {
@@ -273,7 +272,7 @@ public abstract class HandaPaymentByCardActivity extends Activity {
               + "&" + "launchmode=android_app";
 
       _webview.clearHistory();
-      _webview.postUrl("https://pg1.payletter.com/PGSVC/SmartKFTC/KFTCCallBack.asp", EncodingUtils.getBytes(resultInfo, "BASE64"));
+      _webview.postUrl("https://pg1.payletter.com/PGSVC/SmartKFTC/KFTCCallBack.asp", resultInfo.getBytes());
     }
   }
 

@@ -86,7 +86,7 @@ public class EditWordListAdapter extends RecyclerView.Adapter<EditWordListAdapte
     }
 
     @Override
-    public int getViewTypeHeight(RecyclerView recyclerView, int position) {
+    public int getViewTypeHeight(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int viewType) {
         return CommonUtil.dpToPx(20);
     }
 

@@ -113,7 +113,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHo
     }
 
     @Override
-    public int getViewTypeHeight(RecyclerView recyclerView, int position) {
+    public int getViewTypeHeight(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int viewType) {
         return CommonUtil.dpToPx(20);
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import tordalix.mobile.lockstudy.R;
-import tordalix.mobile.lockstudy.permission.rx2.TedRx2Permission;
+import com.gun0912.tedpermission.rx2.TedPermission;
 
 public class PermissionCheckController {
     public Activity activity;
@@ -69,7 +69,7 @@ public class PermissionCheckController {
 
     public void settingPermission(String message) {
 
-        TedRx2Permission.with(activity)
+        TedPermission.create()
                 .setRationaleTitle(R.string.rationale_title)
                 .setRationaleMessage(message)
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -99,13 +99,12 @@ public class PermissionCheckController {
                         }
                     }
                 }, throwable -> {
-                }, () -> {
                 });
     }
 
     public void settingPermission(String message, String type) {
 
-        TedRx2Permission.with(activity)
+        TedPermission.create()
                 .setRationaleTitle(R.string.rationale_title)
                 .setRationaleMessage(message)
                 .setPermissions(type)
@@ -131,13 +130,12 @@ public class PermissionCheckController {
                         }
                     }
                 }, throwable -> {
-                }, () -> {
                 });
     }
 
     public void settingRx2Permission(String type) {
 
-        TedRx2Permission.with(activity)
+        TedPermission.create()
                 .setRationaleTitle(R.string.rationale_title)
                 .setRationaleMessage("")
                 .setPermissions(type)
@@ -156,13 +154,12 @@ public class PermissionCheckController {
                         }
                     }
                 }, throwable -> {
-                }, () -> {
                 });
     }
 
     public void settingRx2Permission(String type, String type2, String title) {
 
-        TedRx2Permission.with(activity)
+        TedPermission.create()
                 .setRationaleTitle(R.string.rationale_title)
                 .setRationaleMessage("")
                 .setPermissions(type, type2)
@@ -185,7 +182,6 @@ public class PermissionCheckController {
                         }
                     }
                 }, throwable -> {
-                }, () -> {
                 });
     }
 }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -395,9 +395,9 @@ public class WordCardActivity extends HandaActivity {
                     }
 
                     if (imageUrl != null) {
-                        mGlideRequestManager.load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        mGlideRequestManager.asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 try {
                                     ivLoading.hide();
                                     if (bitmap != null) {
@@ -411,8 +411,8 @@ public class WordCardActivity extends HandaActivity {
                             }
 
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                super.onLoadFailed(e, errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 try {
                                     ivLoading.hide();
                                     ivPhoto.setImageResource(R.drawable.no_img);
@@ -590,9 +590,9 @@ public class WordCardActivity extends HandaActivity {
                                 ivPhoto.setLayoutParams(params);
                             }
 
-                            mGlideRequestManager.load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                            mGlideRequestManager.asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     // A bitmap that arrives while the screen is off is ignored,
                                     // and onResume loads it again.
                                     if (CommonUtil.isScreenOn(WordCardActivity.this)) {
@@ -610,8 +610,8 @@ public class WordCardActivity extends HandaActivity {
                                 }
 
                                 @Override
-                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                    super.onLoadFailed(e, errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                     try {
                                         ivLoading.hide();
                                         ivPhoto.setImageResource(R.drawable.no_img);

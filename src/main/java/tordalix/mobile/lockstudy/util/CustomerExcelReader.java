@@ -58,7 +58,7 @@ public class CustomerExcelReader {
 
                             // cell의 타입에 따라 분기(getStringCellValue 메소드는 형 변환에 실패하면 exception 발생)
                             // 타입 코드 0: 숫자, 1: 문자열, 2: 수식, 5: 오류
-                            switch (curCell.getCellType()) {
+                            switch (curCell.getCellType().getCode()) {
                                 // Numbers become double text, so 12 is stored as "12.0".
                                 case 0: value = curCell
                                         .getNumericCellValue() + ""; break;
@@ -154,7 +154,7 @@ public class CustomerExcelReader {
 
                             // cell의 타입에 따라 분기(getStringCellValue 메소드는 형 변환에 실패하면 exception 발생)
                             // 타입 코드 0: 숫자, 1: 문자열, 2: 수식, 5: 오류
-                            switch (curCell.getCellType()) {
+                            switch (curCell.getCellType().getCode()) {
                                 case 0: value = curCell
                                         .getNumericCellValue() + ""; break;
 

@@ -229,7 +229,7 @@ public class BannerAdView extends FrameLayout implements
             public void onReceive(Context context, Intent intent) {
 
                 // Screen events change the ad only while the window is visible.
-                if (Visibility.isScreenVisible(mScreenVisibility) && null != intent) {
+                if (com.zensatia.ads.sdk.common.util.Visibility.isScreenVisible(mScreenVisibility) && null != intent) {
                     String action = intent.getAction();
                     if (Intent.ACTION_USER_PRESENT.equals(action)) {
                         setAdVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class BannerAdView extends FrameLayout implements
     @Override
     public void onWindowVisibilityChanged(int visibility) {
 
-        if (Visibility.hasScreenVisibilityChanged(mScreenVisibility, visibility)) {
+        if (com.zensatia.ads.sdk.common.util.Visibility.hasScreenVisibilityChanged(mScreenVisibility, visibility)) {
             // Stored so the screen receiver knows whether the window is visible.
             mScreenVisibility = visibility;
 
@@ -337,7 +337,7 @@ public class BannerAdView extends FrameLayout implements
 
     private void setAdVisibility(int visibility) {
 
-        Visibility.isScreenVisible(visibility);
+        com.zensatia.ads.sdk.common.util.Visibility.isScreenVisible(visibility);
     }
 
     public void adLoaded() {

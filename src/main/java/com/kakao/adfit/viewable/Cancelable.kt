@@ -1,0 +1,8 @@
+package com.kakao.adfit.viewable
+
+/**
+ * A subscription that can be stopped.
+ */
+interface Cancelable {
+    fun cancel()
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Adjust tracking SDK, not served here: sends nothing anywhere; a tracked event is
+ * reported back as succeeded on the main thread once Adjust.onCreate has run. */
+package com.adjust.sdk;
+
+public class AdjustEventSuccess {
+    public final String eventToken;
+
+    public AdjustEventSuccess(String eventToken) { this.eventToken = eventToken; }
+
+    @Override
+    public String toString() { return "Event Token:" + eventToken; }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Adjust tracking SDK, not served here: sends nothing anywhere; a tracked event is
+ * reported back as succeeded on the main thread once Adjust.onCreate has run. */
+package com.adjust.sdk;
+
+import android.net.Uri;
+
+public interface OnDeeplinkResponseListener {
+    boolean launchReceivedDeeplink(Uri deeplink);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Fennera ad SDK, not served here: loads nothing from the network; banner and
+ * interstitial loads succeed or fail ("No fill") as the run sets FenneraSDK.sFail, ad data comes only
+ * from FenneraSDK.sAdData when a run sets it; callbacks come on the main thread; ads are plain views. */
+package com.fennera.sdk;
+
+public class Key {
+    public enum INTERSTITIAL_TYPE { NORMAL }
+
+    public enum INTERSTITIAL_KEYCODE { CLOSE, ADCLICK }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Google Mobile Ads (AdMob), not served here: loads nothing from the network; a load
+ * succeeds or fails as the run sets MobileAds.sFail, and listeners are called back on the main thread. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
