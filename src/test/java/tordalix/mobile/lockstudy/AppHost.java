@@ -10,15 +10,27 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
+import tordalix.app.ads.HandaAdController;
+import tordalix.app.libs.annotation.Settings;
+import tordalix.app.libs.model.CacheApiDatabaseManager;
+import tordalix.app.libs.model.OkHttpClientModel;
+import tordalix.mobile.lockstudy.db.DataBaseManager;
+import tordalix.mobile.lockstudy.util.LockStudyPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tordalix.mobile.lockstudy.main.MainActivity;
 
 /**
  * Does Android's part for the app under Robolectric: installs the manifest's content providers,
@@ -31,6 +43,15 @@ public class AppHost {
     private final List<Intent> intents = new ArrayList<>();
 
     public AppHost() throws Exception {
+        // A fresh install: Robolectric gives each test new app data, but the app's singletons
+        // live on in this JVM.
+        AppData.instance = null;
+        DataBaseManager.instance = null;
+        CacheApiDatabaseManager._instance = null;
+        LockStudyPreferences.instance = null;
+        HandaAdController.uniqueInstance = null;
+        OkHttpClientModel.client = null;
+        OkHttpClientModel.clientSSL = null;
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         if (info.providers != null) {
@@ -39,6 +60,26 @@ public class AppHost {
             }
         }
         shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /** Starts the app-server stand-in (stubs/stubserver) in its own JVM, at the app's settings' port. */
+    public static Process startServer() throws Exception {
+        String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
+        int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Dstubserver.keystore=" + System.getProperty("stubserver.keystore"),
+                "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password"),
+                "-Dfile.encoding=UTF-8", "-cp", "target/classes", "stubserver.StubServer", String.valueOf(port))
+                .inheritIO().start();
+        for (int i = 0; i < 100 && server.isAlive(); i++) {
+            try (Socket s = new Socket("localhost", port)) {
+                return server;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        server.destroy();
+        throw new IllegalStateException("the server stand-in did not start");
     }
 
     /** Starts the manifest's launcher activity. */
@@ -52,16 +93,30 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the app until an activity of the given class is on top, or the time is up. */
-    public Activity runUntil(Class<? extends Activity> target, long millis) throws Exception {
+    /** Runs the app until the condition holds or the time is up; returns the top activity. */
+    public Activity runUntil(BooleanSupplier done, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             step();
-            if (target.isInstance(top())) {
-                return top();
-            }
         }
         return top();
+    }
+
+    /**
+     * Runs the start: from the launcher until MainActivity shows. On a first start IntroActivity
+     * shows its guide and waits for the user's tap on its start button, which this gives.
+     */
+    public Activity runStart(long millis) throws Exception {
+        launch();
+        runUntil(() -> top() instanceof MainActivity || guideShown(), millis);
+        if (guideShown()) {
+            top().findViewById(R.id.ivStart).performClick();
+        }
+        return runUntil(() -> top() instanceof MainActivity, millis);
+    }
+
+    private boolean guideShown() {
+        return top() instanceof IntroActivity && top().findViewById(R.id.viewpagerContainer).getVisibility() == View.VISIBLE;
     }
 
     /** One turn of the host: the looper's due work, then started and finished activities. */
@@ -100,6 +155,11 @@ public class AppHost {
         stack.add(c);
         intents.add(intent);
         c.setup();
+        started(c.get());
         return c.get();
+    }
+
+    /** Called with each activity the host starts. */
+    protected void started(Activity activity) {
     }
 }
