@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import com.zensatia.ads.sdk.WSdk;
 import tordalix.app.ads.HandaAdController;
 import tordalix.app.libs.annotation.Settings;
 import tordalix.app.libs.model.CacheApiDatabaseManager;
@@ -50,6 +51,7 @@ public class AppHost {
         CacheApiDatabaseManager._instance = null;
         LockStudyPreferences.instance = null;
         HandaAdController.uniqueInstance = null;
+        WSdk.m_state = WSdk.State.INITNIAL;
         OkHttpClientModel.client = null;
         OkHttpClientModel.clientSSL = null;
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),

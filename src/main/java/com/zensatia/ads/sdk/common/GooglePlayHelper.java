@@ -14,12 +14,15 @@ public class GooglePlayHelper {
     }
 
     /**
-     * Blocks, so call it off the main thread; throws when Play services are not available.
+     * Blocks, so call it off the main thread. Without Play services there is no advertising id:
+     * the info then has none, and ad requests go out without a udid.
      */
     public static AdvertisingInfo fetchAdvertisingInfoSync(Context context) throws Exception {
-        AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
         AdvertisingInfo adInfo = new AdvertisingInfo();
-        adInfo.advertisingId = info.getId();
+        try {
+            adInfo.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception noPlayServices) {
+        }
         return adInfo;
     }
 }

@@ -1,0 +1,119 @@
+package tordalix.app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fsn.cauly.CaulyAdView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import tordalix.app.ads.house.HouseBannerView;
+import tordalix.app.ads.widget.CaulyCustomBanner;
+import tordalix.mobile.lockstudy.AppHost;
+
+/** The main screen's banner, as the served ad settings (words.txt P and H lines) choose it. */
+@RunWith(RobolectricTestRunner.class)
+public class HandaAdBannerTest {
+    private Process server;
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void start() throws Exception {
+        // A phone in Korea: elsewhere the ad settings narrow every banner order to AdMob alone.
+        Locale.setDefault(Locale.KOREA);
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.destroy();
+        server.waitFor();
+        MobileAds.sFail = false;
+        CaulyAdView.sFail = false;
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void theBannerShowsThePlatformThePercentagesChoose() throws Exception {
+        AppHost host = new AppHost();
+        host.runStart(60000);
+        host.runUntil(() -> shownBanner(host.top()) != null, 10000);
+
+        // Listed after Cauly (0%), AdMob's 100% puts it first.
+        assertTrue(shownBanner(host.top()) instanceof AdView);
+        assertTrue(count("set.banner.request") >= 1);
+        assertTrue(count("set.ad.display") >= 1);
+    }
+
+    @Test
+    public void aFailingPlatformFallsThroughToTheNext() throws Exception {
+        MobileAds.sFail = true;
+        AppHost host = new AppHost();
+        host.runStart(60000);
+        host.runUntil(() -> shownBanner(host.top()) != null, 10000);
+
+        assertTrue(shownBanner(host.top()) instanceof CaulyCustomBanner);
+    }
+
+    @Test
+    public void aHouseBannerClickOpensTheLandingPageAndReportsTheClick() throws Exception {
+        MobileAds.sFail = true;
+        CaulyAdView.sFail = true;
+        AppHost host = new AppHost();
+        Activity main = host.runStart(60000);
+        host.runUntil(() -> shownBanner(main) != null, 20000);
+        View banner = shownBanner(main);
+        assertTrue(banner instanceof HouseBannerView);
+
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Activity web = host.runUntil(() -> host.top() instanceof HandaWebActivity, 10000);
+
+        assertTrue(web instanceof HandaWebActivity);
+        assertEquals("http://localhost:8443/landing/house501", web.getIntent().getStringExtra("url"));
+        assertEquals("10000", web.getIntent().getStringExtra("platformNo"));
+        assertEquals(1, count("set.ad.click"));
+        assertEquals(1, count("set.click.try"));
+    }
+
+    /** The visible banner view (the ad views tag themselves 345) on the screen, or null. */
+    private static View shownBanner(Activity activity) {
+        return activity == null ? null : find(activity.getWindow().getDecorView());
+    }
+
+    private static View find(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (Integer.valueOf(345).equals(v.getTag())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** How many requests of this method the server stand-in received. */
+    private static int count(String method) throws Exception {
+        try (InputStream in = new URL("http://localhost:8443/counts").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt(method);
+        }
+    }
+}
