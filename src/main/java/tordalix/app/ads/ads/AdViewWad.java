@@ -163,7 +163,7 @@ public class AdViewWad implements BannerAdView.BannerAdListener, WInterstitial.I
             if(!isDestroyed)
             {
                 isDestroyed = true;
-                handaAdBannerListener.onSkipBanner(10009);
+                handaAdBannerListener.onSkipBanner(10024);
             }
         }
     };
