@@ -446,7 +446,7 @@ public class WordCardActivity extends HandaActivity {
             //이미 저장해 둔 단어 정보가 있으므로 그대로 사용
             setWordData(wordImgResponse);
         } else {
-            if (wordData.getImg_url() != null && wordData.getImg_url().length() > 0) {
+            if (wordData.getImg_url() != null && wordData.getImg_url().length() > 0 && !wordData.getImg_url().equals("null")) {
 
                 WordImgResponse response = new WordImgResponse();
                 WordImg wordImg = new WordImg();

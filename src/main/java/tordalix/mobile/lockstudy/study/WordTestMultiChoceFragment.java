@@ -263,7 +263,7 @@ public class WordTestMultiChoceFragment extends BaseFragment {
                     if (wordDatas.size() > 0) {
                         for (int k = 0; k < wordDatas.size(); k++) {
                             WordData temp = wordDatas.get(k);
-                            if (temp.equals(AppData.getInstance().getPreSelectData().getSelect().get(ranNumber).getWord())) {
+                            if (temp.getWord().equals(AppData.getInstance().getPreSelectData().getSelect().get(ranNumber).getWord())) {
                                 wordbool = true;
                             }
                         }
