@@ -68,20 +68,30 @@ public class AppHost {
     public static Process startServer() throws Exception {
         String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
         int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
+        for (int i = 0; i < 100 && portAnswers(port); i++) {
+            Thread.sleep(100); // an earlier test's server is still going away
+        }
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Dstubserver.keystore=" + System.getProperty("stubserver.keystore"),
                 "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password"),
                 "-Dfile.encoding=UTF-8", "-cp", "target/classes", "stubserver.StubServer", String.valueOf(port))
                 .inheritIO().start();
         for (int i = 0; i < 100 && server.isAlive(); i++) {
-            try (Socket s = new Socket("localhost", port)) {
+            if (portAnswers(port)) {
                 return server;
-            } catch (IOException e) {
-                Thread.sleep(100);
             }
+            Thread.sleep(100);
         }
         server.destroy();
         throw new IllegalStateException("the server stand-in did not start");
+    }
+
+    private static boolean portAnswers(int port) {
+        try (Socket s = new Socket("localhost", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Starts the manifest's launcher activity. */
