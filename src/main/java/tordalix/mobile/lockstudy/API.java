@@ -76,6 +76,21 @@ public class API {
     }
 
     /**
+     * Hands a Play in-app purchase (its JSON and signature) to the server, which records the item
+     * for the member.
+     */
+    public static void verifyInApp(Context context, String memNo, String itemNo, String purchaseData, String signature, Handler dataHandler, Handler errorHandler) {
+        RetrofitModel model = setDefault(context, false);
+        model.addParam("mem_no", memNo);
+        model.addParam("item_no", itemNo);
+        model.addParam("purchase_data", purchaseData);
+        model.addParam("signature", signature);
+        model.setResultHandler(dataHandler);
+        model.setErrorHandler(errorHandler);
+        model.callBackHttp("google.inapp.pay.verify");
+    }
+
+    /**
      * No handlers are set; the result is not reported.
      */
     public static void setGcm(Context context, String memNo, String token){

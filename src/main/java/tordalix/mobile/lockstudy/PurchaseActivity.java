@@ -25,7 +25,8 @@ import tordalix.mobile.lockstudy.response.InAppResponse;
 /**
  * Lists the ad-removal items (item.list) with the user's points. An item with pay_code "1" is
  * bought with points (buy.item.point), any other through Play billing with its item_no as the
- * product id. Whether ads are removed is always taken from the server (chk.ad.item).
+ * product id, and the Play purchase is handed to the server (google.inapp.pay.verify). Whether ads
+ * are removed is always taken from the server (chk.ad.item).
  */
 public class PurchaseActivity extends BaseActivity {
 
@@ -69,7 +70,19 @@ public class PurchaseActivity extends BaseActivity {
 
             @Override
             public void complet(Purchase purchase, BillingResult billingResult) {
-                checkAdItem();
+                // The server records the Play purchase before the ad-removal state is read back.
+                API.verifyInApp(PurchaseActivity.this, AppData.getInstance().getUser().getMem_no(), purchase.getSkus().get(0),
+                        purchase.getOriginalJson(), purchase.getSignature(), new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                checkAdItem();
+                            }
+                        }, new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                showErrorDialog(msg);
+                            }
+                        });
             }
 
             @Override

@@ -62,15 +62,27 @@ public class AppHost {
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
-    /** Starts the app-server stand-in (stubs/stubserver) in its own JVM, at the app's settings' port. */
-    public static Process startServer() throws Exception {
+    /**
+     * Starts the app-server stand-in (stubs/stubserver) in its own JVM, at the app's settings' port;
+     * extra JVM options (e.g. -Dstubserver.data=FILE) go to that JVM.
+     */
+    public static Process startServer(String... jvmOptions) throws Exception {
         String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
         int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        // A server that a test before destroyed may hold the port a little longer.
+        for (int i = 0; i < 50; i++) {
+            try (Socket s = new Socket("localhost", port)) {
+                Thread.sleep(100);
+            } catch (IOException e) {
+                break;
+            }
+        }
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
                 "-Dstubserver.keystore=" + System.getProperty("stubserver.keystore"),
-                "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password"),
-                "-Dfile.encoding=UTF-8", "-cp", "target/classes", "stubserver.StubServer", String.valueOf(port))
-                .inheritIO().start();
+                "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password")));
+        command.addAll(List.of(jvmOptions));
+        command.addAll(List.of("-Dfile.encoding=UTF-8", "-cp", "target/classes", "stubserver.StubServer", String.valueOf(port)));
+        Process server = new ProcessBuilder(command).inheritIO().start();
         for (int i = 0; i < 100 && server.isAlive(); i++) {
             try (Socket s = new Socket("localhost", port)) {
                 return server;

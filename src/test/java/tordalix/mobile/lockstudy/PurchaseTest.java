@@ -1,0 +1,139 @@
+package tordalix.mobile.lockstudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PriceChangeConfirmationListener;
+import com.android.billingclient.api.PriceChangeFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import tordalix.mobile.lockstudy.dialog.CommonAlertDialog;
+import tordalix.mobile.lockstudy.main.MainActivity;
+
+/** The purchase screen opened from the main screen's left action-bar button. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    private Process server;
+    private AppHost host;
+
+    @Before
+    public void start() throws Exception {
+        server = AppHost.startServer();
+        host = new AppHost();
+        host.runStart(60000);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    private PurchaseActivity openPurchase() throws Exception {
+        host.top().findViewById(R.id.btnLeft).performClick();
+        host.runUntil(() -> host.top() instanceof PurchaseActivity && ((PurchaseActivity) host.top()).adapter != null, 30000);
+        return (PurchaseActivity) host.top();
+    }
+
+    @Test
+    public void playPurchaseOnTheUnpaidBillingLeavesAdsOn() throws Exception {
+        PurchaseActivity purchase = openPurchase();
+        assertEquals("2", purchase.selectedItem.getPay_code());
+
+        purchase.findViewById(R.id.btnBuy).performClick();
+        host.runUntil(() -> false, 1000);
+
+        assertTrue(host.top() instanceof PurchaseActivity);
+        assertEquals("N", AppData.getInstance().getUser().getAd_remove_item());
+    }
+
+    /**
+     * Stand-in for the connection to Play's billing service, which isn't here under Robolectric: a
+     * ready client that consumes the purchase it is given. It makes no purchase itself.
+     */
+    static class ConnectedBillingClient extends BillingClient {
+        public int getConnectionState() { return 2; }
+        public BillingResult isFeatureSupported(String feature) { return null; }
+        public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) { return null; }
+        public Purchase.PurchasesResult queryPurchases(String type) { return null; }
+        public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {}
+        public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+            listener.onConsumeResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), params.getPurchaseToken());
+        }
+        public void endConnection() {}
+        public void launchPriceChangeConfirmationFlow(Activity activity, PriceChangeFlowParams params, PriceChangeConfirmationListener listener) {}
+        public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener listener) {}
+        public void queryPurchasesAsync(String type, PurchasesResponseListener listener) {}
+        public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {}
+        public void startConnection(BillingClientStateListener listener) {}
+        public boolean isReady() { return true; }
+    }
+
+    @Test
+    public void aPlayPurchaseTheTestSetsPaidRemovesTheAds() throws Exception {
+        PurchaseActivity purchase = openPurchase();
+        purchase.billingManager.billingClient = new ConnectedBillingClient();
+        purchase.billingManager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(new Purchase("{\"productId\":\"2\",\"purchaseToken\":\"token-2\",\"purchaseState\":0}", "signature")));
+        host.runUntil(() -> host.top() instanceof MainActivity, 30000);
+
+        assertEquals("Y", AppData.getInstance().getUser().getAd_remove_item());
+        assertEquals(purchase.getString(R.string.purchase_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pointPurchaseIsRefusedWithTooFewPointsAndWithEnoughRemovesAdsAndTakesThePoints() throws Exception {
+        PurchaseActivity purchase = openPurchase();
+        assertEquals("0", purchase.tvPoint.getText().toString());
+        purchase.rvItems.findViewHolderForAdapterPosition(0).itemView.performClick();
+        purchase.findViewById(R.id.btnBuy).performClick();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog, 30000);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("포인트가 부족합니다.", ((TextView) refused.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("N", AppData.getInstance().getUser().getAd_remove_item());
+        refused.dismiss();
+
+        boolean[] given = {false};
+        API.giveMemPoint(purchase, AppData.getInstance().getUser().getMem_no(), 150, 0, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                given[0] = true;
+            }
+        });
+        host.runUntil(() -> given[0], 30000);
+        purchase.findViewById(R.id.btnBuy).performClick();
+        host.runUntil(() -> host.top() instanceof MainActivity, 30000);
+
+        assertEquals("Y", AppData.getInstance().getUser().getAd_remove_item());
+        assertEquals(purchase.getString(R.string.purchase_done), ShadowToast.getTextOfLatestToast());
+        assertEquals("50", openPurchase().tvPoint.getText().toString());
+    }
+}
