@@ -3,7 +3,9 @@ package tordalix.mobile.lockstudy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,13 +23,17 @@ import tordalix.mobile.lockstudy.db.DataBaseManager;
 import tordalix.mobile.lockstudy.util.LockStudyPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import tordalix.mobile.lockstudy.main.MainActivity;
@@ -41,6 +47,9 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    /** The running services by class name. */
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int servicesStarted;
 
     public AppHost() throws Exception {
         // A fresh install: Robolectric gives each test new app data, but the app's singletons
@@ -119,10 +128,11 @@ public class AppHost {
         return top() instanceof IntroActivity && top().findViewById(R.id.viewpagerContainer).getVisibility() == View.VISIBLE;
     }
 
-    /** One turn of the host: the looper's due work, then started and finished activities. */
+    /** One turn of the host: the looper's due work, started services, started and finished activities. */
     public void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
+        runServices();
         ShadowActivity.IntentForResult next;
         while ((next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult()) != null) {
             start(next.intent);
@@ -139,6 +149,42 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    /**
+     * Hands each service intent the app started since the last turn to its service, creating the
+     * service when it isn't running, and destroys the services that stopped themselves.
+     */
+    private void runServices() throws Exception {
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        while (servicesStarted < started.size()) {
+            Intent intent = started.get(servicesStarted++);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, servicesStarted);
+        }
+        services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
+    }
+
+    /**
+     * A restart of the device as the app sees it: its services, alarms and pending intents are
+     * gone, then the system sends BOOT_COMPLETED.
+     */
+    public void reboot() throws Exception {
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            am.cancel(alarm.operation);
+            alarm.operation.cancel();
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        step();
     }
 
     private Activity start(Intent intent) {
