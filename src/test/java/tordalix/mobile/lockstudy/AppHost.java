@@ -41,7 +41,8 @@ import tordalix.mobile.lockstudy.main.MainActivity;
 /**
  * Does Android's part for the app under Robolectric: installs the manifest's content providers,
  * grants the permissions the app asks for, starts the launcher activity and then each activity the
- * app starts, hands results back, and runs the main looper while the app's threads work.
+ * app starts, hands results back, runs the services it starts, and runs the main looper while the
+ * app's threads work.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
