@@ -42,9 +42,8 @@ public class HandaAdBannerTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.destroy();
-        server.waitFor();
         MobileAds.sFail = false;
         CaulyAdView.sFail = false;
         Locale.setDefault(locale);

@@ -68,6 +68,10 @@ public class AppHost {
     public static Process startServer() throws Exception {
         String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
         int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
+        // A server of an earlier test may still be going away: wait until the port is free.
+        for (int i = 0; i < 100 && isOpen(port); i++) {
+            Thread.sleep(100);
+        }
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Dstubserver.keystore=" + System.getProperty("stubserver.keystore"),
                 "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password"),
@@ -82,6 +86,14 @@ public class AppHost {
         }
         server.destroy();
         throw new IllegalStateException("the server stand-in did not start");
+    }
+
+    private static boolean isOpen(int port) {
+        try (Socket s = new Socket("localhost", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Starts the manifest's launcher activity. */

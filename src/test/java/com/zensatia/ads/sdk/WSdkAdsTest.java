@@ -49,9 +49,8 @@ public class WSdkAdsTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.destroy();
-        server.waitFor();
     }
 
     @Test
