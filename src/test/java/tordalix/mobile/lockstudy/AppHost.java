@@ -41,6 +41,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    /** Intents for other apps (share sheet, store page): recorded, not started. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() throws Exception {
         // A fresh install: Robolectric gives each test new app data, but the app's singletons
@@ -66,6 +68,10 @@ public class AppHost {
     public static Process startServer() throws Exception {
         String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
         int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
+        // A server stopped by the test before may still hold the port for a moment.
+        for (int i = 0; i < 100 && connects(port); i++) {
+            Thread.sleep(100);
+        }
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-Dstubserver.keystore=" + System.getProperty("stubserver.keystore"),
                 "-Dstubserver.keystore.password=" + System.getProperty("stubserver.keystore.password"),
@@ -80,6 +86,14 @@ public class AppHost {
         }
         server.destroy();
         throw new IllegalStateException("the server stand-in did not start");
+    }
+
+    private static boolean connects(int port) {
+        try (Socket s = new Socket("localhost", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Starts the manifest's launcher activity. */
@@ -125,7 +139,11 @@ public class AppHost {
         Thread.sleep(20);
         ShadowActivity.IntentForResult next;
         while ((next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            start(next.intent);
+            if (next.intent.getComponent() != null) {
+                start(next.intent);
+            } else {
+                outside.add(next.intent);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
