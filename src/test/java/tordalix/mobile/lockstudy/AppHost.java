@@ -52,6 +52,8 @@ public class AppHost {
     /** The running services by class name. */
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int servicesStarted;
+    /** Intents for other apps (share sheet, store page): recorded, not started. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() throws Exception {
         // A fresh install: Robolectric gives each test new app data, but the app's singletons
@@ -152,7 +154,11 @@ public class AppHost {
         runServices();
         ShadowActivity.IntentForResult next;
         while ((next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            start(next.intent);
+            if (next.intent.getComponent() != null) {
+                start(next.intent);
+            } else {
+                outside.add(next.intent);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
