@@ -129,6 +129,8 @@ public class RequestHttpURLConnection {
             urlConn.setConnectTimeout(2000);
 
             urlConn.setDoInput(true);
+            // A body is written below: the JVM's HttpURLConnection refuses it without doOutput.
+            urlConn.setDoOutput(true);
 
             // 파라미터 전달하기 위한 부분.
             String strParams = sbParams.toString();

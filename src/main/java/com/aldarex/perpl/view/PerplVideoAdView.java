@@ -921,6 +921,8 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 		mAdinfoRequestUrl = contentValues.get("debug") == null
 				? AD_INFO_URL
 				: AD_INFO_TEST_URL;
+		// adInfoUrl 값이 있으면 그 광고 서버 주소로 요청
+		if (contentValues.get("adInfoUrl") != null) mAdinfoRequestUrl = contentValues.getAsString("adInfoUrl");
 		mConnectionManager.sendDataRequest(REQUEST_AD_INFO, mAdinfoRequestUrl + "?" + mParameter, null);
 
 		if(mPerplAdPlayer != null) {
