@@ -125,17 +125,19 @@ public class AppHost {
         Thread.sleep(20);
         ShadowActivity.IntentForResult next;
         while ((next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            start(next.intent);
+            if (next.intent.getComponent() != null) { // intents without one go to the system (e.g. the share chooser)
+                start(next.intent);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing()) {
                 Intent request = intents.remove(i);
                 stack.remove(i).pause().stop().destroy();
-                if (i > 0 && i == stack.size()) {
+                if (i > 0) { // also when it finished under others: the one below gets its result
                     stack.get(i - 1).get();
                     shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    stack.get(i - 1).resume();
+                    if (i == stack.size()) stack.get(i - 1).resume();
                 }
             }
         }

@@ -32,8 +32,9 @@ public class StartTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.destroy();
+        server.waitFor(); // else the next test's server may find the port still held
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CustomerExcelReader {
                                 case 1: value = curCell
                                         .getStringCellValue() + ""; break;
 
-                                case 3: value = curCell
+                                case 4: value = curCell
                                         .getBooleanCellValue() + ""; break;
 
                                 case 5: value = curCell
@@ -161,7 +161,7 @@ public class CustomerExcelReader {
                                 case 1: value = curCell
                                         .getStringCellValue() + ""; break;
 
-                                case 3: value = curCell
+                                case 4: value = curCell
                                         .getBooleanCellValue() + ""; break;
 
                                 case 5: value = curCell
