@@ -165,10 +165,9 @@ public class AppHost {
             if (a.isFinishing()) {
                 Intent request = intents.remove(i);
                 stack.remove(i).pause().stop().destroy();
-                if (i > 0 && i == stack.size()) {
-                    stack.get(i - 1).get();
+                if (i > 0) { // also when it finished under others: the one below gets its result
                     shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    stack.get(i - 1).resume();
+                    if (i == stack.size()) stack.get(i - 1).resume();
                 }
             }
         }
