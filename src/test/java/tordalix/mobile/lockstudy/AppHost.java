@@ -52,6 +52,11 @@ public class AppHost {
         HandaAdController.uniqueInstance = null;
         OkHttpClientModel.client = null;
         OkHttpClientModel.clientSSL = null;
+        // Retrofit hands its callbacks to Android's main thread; it knows Android by this property.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         if (info.providers != null) {

@@ -1318,7 +1318,7 @@ public class DataBaseManager extends SQLiteOpenHelper{
 		     File sd = Environment.getExternalStorageDirectory();
 		     File data = Environment.getDataDirectory();
 		     if (sd.canWrite()) {
-		      String currentDBPath = "/data/tordalix.mobile.lockstudycn/databases/lockstudy3.sqlite";
+		      String currentDBPath = "/data/tordalix.mobile.lockstudy/databases/lockstudy3.sqlite";
 		      String backupDBPath = "export.sqlite";
 		      File currentDB = new File(data, currentDBPath);
 		      File backupDB = new File(sd, backupDBPath);

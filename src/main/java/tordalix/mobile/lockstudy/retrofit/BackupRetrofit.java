@@ -62,9 +62,9 @@ public class BackupRetrofit {
             _images = new HashMap<String, RequestBody>();
 
             for (int i = 0; i < files.size(); i++) {
-                // the first file keeps index 0 only when its date is "000000"
+                // index 0 is the state file "000000"; without it the files start at 1
                 int index = i;
-                if (i == 0 && !insertDate.get(i).equals("000000")) {
+                if (!insertDate.get(0).equals("000000")) {
                     index++;
                 }
 
