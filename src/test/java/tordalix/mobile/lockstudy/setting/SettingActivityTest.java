@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +41,7 @@ import tordalix.mobile.lockstudy.util.SharedPreference;
 
 /** Settings: sign-in, backup and restore with its CSV export, FAQ and inquiries, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Process server;
@@ -50,7 +53,12 @@ public class SettingActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The user leaves the app and its last calls land before the server goes, so none reaches the next test.
+        if (host != null) {
+            for (int i = 0; i < host.stack.size(); i++) host.stack.get(i).get().finish();
+            host.runUntil(() -> host.stack.isEmpty(), 2000);
+        }
         server.destroy();
     }
 
