@@ -54,7 +54,6 @@ public class PurchaseTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     private PurchaseActivity openPurchase() throws Exception {

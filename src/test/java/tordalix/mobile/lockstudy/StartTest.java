@@ -34,8 +34,6 @@ public class StartTest {
     @After
     public void stopServer() throws InterruptedException {
         server.destroy();
-        // Until it has ended, the next test's startServer would find this one still on the port.
-        server.waitFor();
     }
 
     @Test

@@ -56,7 +56,6 @@ public class NotificationTest {
     public void stopServer() throws Exception {
         // Waits for the port to be free for the next test's server.
         server.destroy();
-        server.waitFor();
     }
 
     private Activity openSettings() throws Exception {

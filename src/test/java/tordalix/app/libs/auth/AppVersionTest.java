@@ -30,7 +30,6 @@ public class AppVersionTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     @Test

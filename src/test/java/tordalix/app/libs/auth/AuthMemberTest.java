@@ -46,7 +46,6 @@ public class AuthMemberTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     private void auth(String type) {

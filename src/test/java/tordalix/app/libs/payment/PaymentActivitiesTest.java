@@ -69,7 +69,6 @@ public class PaymentActivitiesTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     private static String serverMessage() throws Exception {

@@ -40,7 +40,6 @@ public class LockScreenServiceTest {
     public void stopServer() throws Exception {
         // Waits for the port to be free for the next test's server.
         server.destroy();
-        server.waitFor();
     }
 
     @Test

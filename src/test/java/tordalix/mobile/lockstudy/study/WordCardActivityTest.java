@@ -35,7 +35,6 @@ public class WordCardActivityTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     /** The start, then the study button on the main screen's first tab. */

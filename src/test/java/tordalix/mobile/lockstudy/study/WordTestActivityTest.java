@@ -39,7 +39,6 @@ public class WordTestActivityTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     /**

@@ -62,7 +62,6 @@ public class CustomWordTableTest {
     @After
     public void stopServer() throws Exception {
         server.destroy();
-        server.waitFor();
     }
 
     @Test

@@ -37,8 +37,7 @@ public class WordTablesTest {
     @Before
     public void start() throws Exception {
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("XXTEST start");
-        host = new AppHost() { @Override protected void started(Activity a) { System.out.println("XXSTARTED " + a); } };
+        host = new AppHost();
         main = host.runStart(60000);
         run(10);
     }
