@@ -1,6 +1,7 @@
 package tordalix.mobile.lockstudycn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,12 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
 
+import tordalix.mobile.lockstudy.AppData;
 import tordalix.mobile.lockstudy.AppHost;
 import tordalix.mobile.lockstudy.R;
 import tordalix.mobile.lockstudy.data.WordData;
@@ -99,7 +104,10 @@ public class NotificationTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WordCardDialog && d.isShowing()).findFirst().orElse(null);
     }
 
+    /** On a phone's screen, drawn as a phone draws: the word's picture must fit the notification's fixed size. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alarmSetInSettingsPostsTheWordNotificationAndComesAgainTomorrow() throws Exception {
         setAlarmInSettings();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -110,6 +118,9 @@ public class NotificationTest {
 
         Notification word = shadowOf(notifications).getNotification(7800);
         assertEquals(host.app.getString(R.string.common_53), word.extras.getString(Notification.EXTRA_TITLE));
+        WordData shown = (WordData) shadowOf(word.contentIntent).getSavedIntent().getSerializableExtra("word");
+        assertTrue(AppData.getInstance().getPreSelectData().getNonStudiedList().stream().anyMatch(w -> w.getWord().equals(shown.getWord())));
+        assertNotNull(word.extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap.class));
         assertEquals(at730(1), alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
