@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -36,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import tordalix.mobile.lockstudy.dialog.CommonAlertDialog;
+import tordalix.mobile.lockstudy.dialog.PaperTestResultDialog;
 import tordalix.mobile.lockstudy.main.MainActivity;
+import tordalix.mobile.lockstudy.study.WordTestActivityTest;
+import tordalix.mobile.lockstudy.study.WordTestMultiChoceFragment;
 
 /** The purchase screen opened from the main screen's left action-bar button. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +111,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void pointPurchaseIsRefusedWithTooFewPointsAndWithEnoughRemovesAdsAndTakesThePoints() throws Exception {
+    public void pointPurchaseIsRefusedWithTooFewPointsAndWithPointsEarnedInAWordTestRemovesAdsAndTakesThePoints() throws Exception {
         PurchaseActivity purchase = openPurchase();
         assertEquals("0", purchase.tvPoint.getText().toString());
         purchase.rvItems.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -119,20 +121,27 @@ public class PurchaseTest {
         assertEquals("포인트가 부족합니다.", ((TextView) refused.findViewById(R.id.tvContent)).getText().toString());
         assertEquals("N", AppData.getInstance().getUser().getAd_remove_item());
         refused.dismiss();
+        purchase.onBackPressed();
 
-        boolean[] given = {false};
-        API.giveMemPoint(purchase, AppData.getInstance().getUser().getMem_no(), 150, 0, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                given[0] = true;
-            }
-        });
-        host.runUntil(() -> given[0], 30000);
+        // A word test answered right throughout earns the points (the server's rule: one a right answer).
+        MainActivity main = (MainActivity) host.runUntil(() -> host.top() instanceof MainActivity, 5000);
+        WordTestMultiChoceFragment test = WordTestActivityTest.startTest(host, WordTestActivityTest.studyAllCards(host, main)).multiChoceFragment;
+        for (int i = 0; i < 5; i++) {
+            String count = (i + 1) + "/5";
+            host.runUntil(() -> test.tvWordCount.getText().toString().equals(count) && test.check1.isEnabled(), 5000);
+            new View[] {test.check1, test.check2, test.check3, test.check4}[test.nRightAnswer - 1].performClick();
+        }
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PaperTestResultDialog, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        host.runUntil(() -> host.top() instanceof MainActivity, 10000);
+        purchase = openPurchase();
+        assertEquals("5", purchase.tvPoint.getText().toString());
+        purchase.rvItems.findViewHolderForAdapterPosition(0).itemView.performClick();
         purchase.findViewById(R.id.btnBuy).performClick();
         host.runUntil(() -> host.top() instanceof MainActivity, 30000);
 
         assertEquals("Y", AppData.getInstance().getUser().getAd_remove_item());
         assertEquals(purchase.getString(R.string.purchase_done), ShadowToast.getTextOfLatestToast());
-        assertEquals("50", openPurchase().tvPoint.getText().toString());
+        assertEquals("2", openPurchase().tvPoint.getText().toString());
     }
 }

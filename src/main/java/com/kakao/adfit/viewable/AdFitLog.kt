@@ -38,11 +38,13 @@ object AdFitLog {
             // so points at the caller of AdFitLog.
             val stacktrace = Throwable().stackTrace[3]
             val message = "(${stacktrace.fileName}:${stacktrace.lineNumber}) $msg"
+            Log.println(level, tag, message)
         }
 
         override fun log(level: Int, tag: String, msg: String?, tr: Throwable?) {
             val stacktrace = Throwable().stackTrace[3]
             val message = "(${stacktrace.fileName}:${stacktrace.lineNumber}) $msg"
+            Log.println(level, tag, message + '\n' + Log.getStackTraceString(tr))
         }
     }
 

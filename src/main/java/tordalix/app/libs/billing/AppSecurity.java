@@ -3,15 +3,15 @@ package tordalix.app.libs.billing;
 import android.content.Context;
 import android.util.Base64;
 
-import tordalix.app.libs.HALApplication;
 import tordalix.app.libs.rsa.CipherUtil;
+import tordalix.app.libs.util.PaymentSetting;
 
 import java.security.PublicKey;
 import java.security.Signature;
 import java.util.UUID;
 
 /**
- * OneStore purchase security: the app's licence key from @Settings, signature checks of purchase
+ * OneStore purchase security: the app's licence key from the manifest, signature checks of purchase
  * data against it, and developer payloads.
  */
 public class AppSecurity {
@@ -19,10 +19,10 @@ public class AppSecurity {
     public static String sPublicKey;
 
     /**
-     * Reads the licence key (google_iab_public_key of @Settings) and keeps it for verifyPurchase.
+     * Reads the licence key (the manifest's onestore.iab.public.key) and keeps it for verifyPurchase.
      */
     public static String getPublicKey(Context context) {
-        sPublicKey = ((HALApplication) context.getApplicationContext()).getSettings().google_iab_public_key();
+        sPublicKey = PaymentSetting.onestore_iab_public_key(context);
         return sPublicKey;
     }
 

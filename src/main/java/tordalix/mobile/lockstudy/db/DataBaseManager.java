@@ -1316,11 +1316,9 @@ public class DataBaseManager extends SQLiteOpenHelper{
 	public void sqliteExport() {
 		try {
 		     File sd = Environment.getExternalStorageDirectory();
-		     File data = Environment.getDataDirectory();
 		     if (sd.canWrite()) {
-		      String currentDBPath = "/data/tordalix.mobile.lockstudy/databases/lockstudy3.sqlite";
 		      String backupDBPath = "export.sqlite";
-		      File currentDB = new File(data, currentDBPath);
+		      File currentDB = GlobalApplication.getApplication().getDatabasePath("lockstudy3.sqlite");
 		      File backupDB = new File(sd, backupDBPath);
 		      if (currentDB.exists()) {
 		       FileChannel src = new FileInputStream(currentDB).getChannel();

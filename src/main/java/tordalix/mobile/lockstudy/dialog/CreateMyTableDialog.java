@@ -90,18 +90,14 @@ public class CreateMyTableDialog extends Dialog {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The flag is set before validation, so an empty entry still
-                                    // reports isOk() as true.
-                                    _isOk = true;
-
-                                    // Empty input only shows a toast. Execution continues, result
-                                    // becomes "" and the dialog still closes, so callers must
-                                    // check for an empty result.
+                                    // Empty input only shows a toast and the dialog stays open
+                                    // for a name.
                                     if(etTitle.getText()==null ||etTitle.getText().toString()==null
                                             || etTitle.getText().toString().length()==0){
                                         Toast.makeText(getContext(), context.getString(R.string.common_5),Toast.LENGTH_SHORT).show();
-
+                                        return;
                                     }
+                                    _isOk = true;
                                     result = etTitle.getText().toString();
                                     cancel();
                                 }

@@ -524,6 +524,7 @@ public class WordTestMultiChoceFragment extends BaseFragment {
                 // result dialog instead of reading testDataList past its end. Closing the dialog
                 // finishes the activity.
                 setStudyDataHandler.removeMessages(0);
+                API.giveMemPoint(getActivity(), AppData.getInstance().getUser().getMem_no(), memoryCount, testDataList.size() - memoryCount, null);
                 // The result dialog receives the total, the number correct and the remainder as
                 // misses, for example 20 words with 14 correct gives 14 and 6. A pass counts as a
                 // miss.

@@ -686,6 +686,8 @@ public class WordTestOpenEndFragment extends BaseFragment {
                 //기존 다음문제 호출 종료
                 setStudyDataHandler.removeMessages(0);
 
+                API.giveMemPoint(getActivity(), AppData.getInstance().getUser().getMem_no(), memoryCount, testDataList.size() - memoryCount, null);
+
                 //결과창 노출
                 PaperTestResultDialog paperTestResultDialog = new PaperTestResultDialog(getActivity(), testDataList.size(), memoryCount, (testDataList.size() - memoryCount));
                 paperTestResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -42,12 +42,11 @@ public class WordTestActivityTest {
     }
 
     /**
-     * The start, then every card of the selected table (the study button, next through the five
-     * served words, the menu back to the main screen's test tab), so the test has studied words.
+     * From the main screen, every card of the selected table (the study button, next through the
+     * five served words, the menu back to the main screen's test tab), so a test has studied words.
      */
-    private MainActivity studyAllCards() throws Exception {
-        host = new AppHost();
-        host.runStart(60000).findViewById(R.id.btnStudy).performClick();
+    public static MainActivity studyAllCards(AppHost host, MainActivity main) throws Exception {
+        main.findViewById(R.id.btnStudy).performClick();
         WordCardActivity card = (WordCardActivity) host.runUntil(() -> host.top() instanceof WordCardActivity, 10000);
         for (int i = 1; i < card.totalWordList.size(); i++) {
             card.btnRight.performClick();
@@ -59,7 +58,7 @@ public class WordTestActivityTest {
         return (MainActivity) host.runUntil(() -> host.top() instanceof MainActivity, 5000);
     }
 
-    private WordTestActivity startTest(MainActivity main) throws Exception {
+    public static WordTestActivity startTest(AppHost host, MainActivity main) throws Exception {
         main.findViewById(R.id.btnStudy).performClick();
         return (WordTestActivity) host.runUntil(() -> host.top() instanceof WordTestActivity, 10000);
     }
@@ -78,7 +77,8 @@ public class WordTestActivityTest {
 
     @Test
     public void multipleChoiceCountsRightAndWrongAndPutsTheMissedWordsInTheMissedList() throws Exception {
-        WordTestMultiChoceFragment test = startTest(studyAllCards()).multiChoceFragment;
+        host = new AppHost();
+        WordTestMultiChoceFragment test = startTest(host, studyAllCards(host, (MainActivity) host.runStart(60000))).multiChoceFragment;
         List<WordData> missed = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             String count = (i + 1) + "/5";
@@ -117,9 +117,10 @@ public class WordTestActivityTest {
 
     @Test
     public void spellingTestTakesOnlyTheHiddenLetterAsRight() throws Exception {
-        MainActivity main = studyAllCards();
+        host = new AppHost();
+        MainActivity main = studyAllCards(host, (MainActivity) host.runStart(60000));
         main.findViewById(R.id.btnOpen).performClick();
-        WordTestOpenEndFragment test = startTest(main).openEndFragment;
+        WordTestOpenEndFragment test = startTest(host, main).openEndFragment;
         for (int i = 0; i < 5; i++) {
             String count = (i + 1) + "/5";
             host.runUntil(() -> test.tvWordCount.getText().toString().equals(count) && test.check1.isEnabled(), 5000);

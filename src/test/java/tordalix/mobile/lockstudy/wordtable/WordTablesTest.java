@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -124,7 +126,7 @@ public class WordTablesTest {
     }
 
     @Test
-    public void newOwnTableAfterSignInAndShareShowsTheEmptyState() throws Exception {
+    public void newOwnTableAfterSignInAndShareNeedsANameAndShowsTheEmptyState() throws Exception {
         SharedPreference.putSharedPreference(host.app, "GOOGLE_EMAIL", "user@example.com");
         SharedPreference.putSharedPreference(host.app, "GOOGLE_TOKEN", "token-1");
         Activity tables = openTables();
@@ -136,7 +138,12 @@ public class WordTablesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         confirm();
         assertEquals(1, host.outside.size());
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etTitle)).setText("My table");
+        Dialog name = ShadowDialog.getLatestDialog();
+        confirm();
+        assertTrue(name.isShowing());
+        assertEquals(host.app.getString(R.string.common_5), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SharedPreference.getIntSharedPreference(host.app, "N_MY_TABLE_COUNT"));
+        ((EditText) name.findViewById(R.id.etTitle)).setText("My table");
         confirm();
         run(5);
 
