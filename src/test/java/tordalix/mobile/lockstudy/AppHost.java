@@ -82,12 +82,15 @@ public class AppHost {
     }
 
     /**
-     * Starts the app-server stand-in (stubs/stubserver) in its own JVM, at the app's settings' port;
+     * Starts the app-server stand-in (stubs/stubserver) in its own JVM, at the app's settings' port,
+     * and makes it the app's http proxy, as a device's network setting would (localhost stays direct);
      * extra JVM options (e.g. -Dstubserver.data=FILE) go to that JVM.
      */
     public static Process startServer(String... jvmOptions) throws Exception {
         String url = GlobalApplication.class.getAnnotation(Settings.class).http_url();
         int port = Integer.parseInt(url.substring(url.indexOf(':') + 1));
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         for (int i = 0; i < 100 && portAnswers(port); i++) {
             Thread.sleep(100); // an earlier test's server is still going away
         }

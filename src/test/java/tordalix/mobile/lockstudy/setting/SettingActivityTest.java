@@ -39,7 +39,7 @@ import tordalix.mobile.lockstudy.main.MainActivity;
 import tordalix.mobile.lockstudy.util.LockStudyPreferences;
 import tordalix.mobile.lockstudy.util.SharedPreference;
 
-/** Settings: sign-in, backup and restore with its CSV export, FAQ and inquiries, from the app's start. */
+/** Settings: sign-in, backup and restore with its CSV export, FAQ and inquiries, terms, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingActivityTest {
@@ -252,5 +252,19 @@ public class SettingActivityTest {
 
         assertEquals(app.getString(R.string.common_62), ShadowToast.getTextOfLatestToast());
         assertFalse(dialogShows(R.string.common_14));
+    }
+
+    @Test
+    public void termsScreenShowsTheServedTermsAndPolicy() throws Exception {
+        SettingTermsActivity terms = (SettingTermsActivity) open(openSettings().btnArgument, SettingTermsActivity.class);
+        host.runUntil(() -> terms.tvterms.length() > 0 && terms.tvpolicy.length() > 0, 10000);
+
+        assertEquals("제1조 (목적)\n이 약관은 잠금화면 영단어 앱의 이용 조건을 정합니다.\n제2조 (서비스)\n앱은 잠금화면 단어 카드, 단어장, 단어 시험을 제공합니다.",
+                terms.tvterms.getText().toString());
+        terms.btnPolicy.performClick();
+        assertEquals(View.VISIBLE, terms.tvpolicy.getVisibility());
+        assertEquals(View.GONE, terms.progress.getVisibility());
+        assertEquals("개인정보 처리방침\n앱은 회원 번호, 기기 정보와 로그인한 이메일을 저장합니다.\n저장한 정보는 백업과 문의 답변에만 씁니다.",
+                terms.tvpolicy.getText().toString());
     }
 }
