@@ -1,9 +1,11 @@
 package tordalix.app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +20,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import tordalix.app.ads.house.HouseBannerView;
+import tordalix.app.ads.house.HouseInterstitialDialog;
 import tordalix.app.ads.widget.CaulyCustomBanner;
 import tordalix.mobile.lockstudy.AppHost;
+import tordalix.mobile.lockstudy.setting.SettingActivity;
 
-/** The main screen's banner, as the served ad settings (words.txt P and H lines) choose it. */
+/** The main screen's banner and the settings' interstitial, as the served ad settings (words.txt P, H and M lines) choose them. */
 @RunWith(RobolectricTestRunner.class)
 public class HandaAdBannerTest {
     private Process server;
@@ -90,6 +98,52 @@ public class HandaAdBannerTest {
         assertEquals("10000", web.getIntent().getStringExtra("platformNo"));
         assertEquals(1, count("set.ad.click"));
         assertEquals(1, count("set.click.try"));
+    }
+
+    /** From the start to settings, against a server whose data gives settings a 100 % interstitial share. */
+    private AppHost openSettingsWithAFullInterstitialShare() throws Exception {
+        server.destroy();
+        Path data = Paths.get("target/stubserver/words-settings-ad.txt");
+        Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
+                .replace("M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t"), StandardCharsets.UTF_8);
+        server = AppHost.startServer("-Dstubserver.data=" + data);
+        AppHost host = new AppHost();
+        host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return host;
+    }
+
+    @Test
+    public void openingSettingsWithAFullShareShowsAnInterstitialThatClosesBack() throws Exception {
+        AppHost host = openSettingsWithAFullInterstitialShare();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(host.top() instanceof SettingActivity);
+        assertTrue(ad.isShowing());
+        assertTrue(HandaAdController.getInstance().isShowingInterstitial);
+
+        ad.onBackPressed();
+        host.step();
+
+        assertFalse(ad.isShowing());
+        assertFalse(HandaAdController.getInstance().isShowingInterstitial);
+        assertTrue(host.top() instanceof SettingActivity);
+    }
+
+    @Test
+    public void theHouseInterstitialShowsWhenThePlatformsBeforeItFail() throws Exception {
+        MobileAds.sFail = true;
+        CaulyAdView.sFail = true;
+        AppHost host = openSettingsWithAFullInterstitialShare();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof HouseInterstitialDialog, 10000);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof HouseInterstitialDialog);
+        assertTrue(ad.isShowing());
+
+        ad.findViewById(R.id.btnClose).performClick();
+        host.step();
+
+        assertFalse(HandaAdController.getInstance().isShowingInterstitial);
+        assertTrue(host.top() instanceof SettingActivity);
     }
 
     /** The visible banner view (the ad views tag themselves 345) on the screen, or null. */
