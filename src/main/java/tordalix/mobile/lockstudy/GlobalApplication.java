@@ -66,16 +66,16 @@ import tordalix.app.libs.annotation.Settings;
         fennera_banner_unit_code_50 = "fennera_banner_unit_code_50",
         fennera_interstitial_unit_code = "fennera_interstitial_unit_code",
         fennera_native_unit_code = "fennera_native_unit_code",
-        mezzo_p_code = "mezzo_p_code",
-        mezzo_m_code = "mezzo_m_code",
-        mezzo_s_code_interstitial = "mezzo_s_code_interstitial",
-        mezzo_s_code_banner = "mezzo_s_code_banner",
-        mezzo_s_code_video = "mezzo_s_code_video",
-        mezzo_p_code_onestore = "mezzo_p_code_onestore",
-        mezzo_m_code_onestore = "mezzo_m_code_onestore",
-        mezzo_s_code_interstitial_onestore = "mezzo_s_code_interstitial_onestore",
-        mezzo_s_code_banner_onestore = "mezzo_s_code_banner_onestore",
-        mezzo_s_code_video_onestore = "mezzo_s_code_video_onestore")
+        mezzo_p_code = "100",
+        mezzo_m_code = "200",
+        mezzo_s_code_interstitial = "301",
+        mezzo_s_code_banner = "302",
+        mezzo_s_code_video = "303",
+        mezzo_p_code_onestore = "110",
+        mezzo_m_code_onestore = "210",
+        mezzo_s_code_interstitial_onestore = "311",
+        mezzo_s_code_banner_onestore = "312",
+        mezzo_s_code_video_onestore = "313")
 public class GlobalApplication extends HandaAdApplication {
 
     public static GlobalApplication application;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.fsn.cauly.CaulyAdView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.mmc.man.view.AdManView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,13 +101,28 @@ public class HandaAdBannerTest {
         assertEquals(1, count("set.click.try"));
     }
 
+    @Test
+    public void mezzoFirstInTheBannerOrderShowsItsBanner() throws Exception {
+        serve("words-mezzo.txt", "P\tline\t8\t100", "P\tline\t3\t100\nP\tline\t8\t0");
+        AppHost host = new AppHost();
+        host.runStart(60000);
+        host.runUntil(() -> shownBanner(host.top()) != null, 10000);
+
+        assertTrue(shownBanner(host.top()) instanceof AdManView);
+    }
+
+    /** Restarts the server on a copy of words.txt with one line changed. */
+    private void serve(String file, String line, String replacement) throws Exception {
+        server.destroy();
+        Path data = Paths.get("target/stubserver", file);
+        Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
+                .replace(line, replacement), StandardCharsets.UTF_8);
+        server = AppHost.startServer("-Dstubserver.data=" + data);
+    }
+
     /** From the start to settings, against a server whose data gives settings a 100 % interstitial share. */
     private AppHost openSettingsWithAFullInterstitialShare() throws Exception {
-        server.destroy();
-        Path data = Paths.get("target/stubserver/words-settings-ad.txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
-                .replace("M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t"), StandardCharsets.UTF_8);
-        server = AppHost.startServer("-Dstubserver.data=" + data);
+        serve("words-settings-ad.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t");
         AppHost host = new AppHost();
         host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
