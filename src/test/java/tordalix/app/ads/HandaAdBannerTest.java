@@ -18,6 +18,7 @@ import com.mmc.man.view.AdManView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Locale;
 
 import tordalix.app.ads.house.HouseBannerView;
@@ -40,19 +38,18 @@ import tordalix.mobile.lockstudy.setting.SettingActivity;
 /** The main screen's banner and the settings' interstitial, as the served ad settings (words.txt P, H and M lines) choose them. */
 @RunWith(RobolectricTestRunner.class)
 public class HandaAdBannerTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Locale locale = Locale.getDefault();
 
     @Before
     public void start() throws Exception {
         // A phone in Korea: elsewhere the ad settings narrow every banner order to AdMob alone.
         Locale.setDefault(Locale.KOREA);
-        server = AppHost.startServer();
     }
 
     @After
     public void stop() {
-        server.destroy();
         MobileAds.sFail = false;
         CaulyAdView.sFail = false;
         Locale.setDefault(locale);
@@ -103,7 +100,7 @@ public class HandaAdBannerTest {
 
     @Test
     public void mezzoFirstInTheBannerOrderShowsItsBanner() throws Exception {
-        serve("words-mezzo.txt", "P\tline\t8\t100", "P\tline\t3\t100\nP\tline\t8\t0");
+        server.serve("words-mezzo.txt", "P\tline\t8\t100", "P\tline\t3\t100\nP\tline\t8\t0");
         AppHost host = new AppHost();
         host.runStart(60000);
         host.runUntil(() -> shownBanner(host.top()) != null, 10000);
@@ -111,18 +108,9 @@ public class HandaAdBannerTest {
         assertTrue(shownBanner(host.top()) instanceof AdManView);
     }
 
-    /** Restarts the server on a copy of words.txt with one line changed. */
-    private void serve(String file, String line, String replacement) throws Exception {
-        server.destroy();
-        Path data = Paths.get("target/stubserver", file);
-        Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
-                .replace(line, replacement), StandardCharsets.UTF_8);
-        server = AppHost.startServer("-Dstubserver.data=" + data);
-    }
-
     /** From the start to settings, against a server whose data gives settings a 100 % interstitial share. */
     private AppHost openSettingsWithAFullInterstitialShare() throws Exception {
-        serve("words-settings-ad.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t");
+        server.serve("words-settings-ad.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t");
         AppHost host = new AppHost();
         host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);

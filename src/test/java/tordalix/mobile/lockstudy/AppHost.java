@@ -14,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import com.zensatia.ads.sdk.WSdk;
 import tordalix.app.ads.HandaAdController;
@@ -30,6 +31,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +113,36 @@ public class AppHost {
         }
         server.destroy();
         throw new IllegalStateException("the server stand-in did not start");
+    }
+
+    /** A test's server stand-in: started on words.txt before the test, stopped after it. */
+    public static class Server extends ExternalResource {
+        private Process process;
+
+        @Override
+        protected void before() throws Exception {
+            process = startServer();
+        }
+
+        @Override
+        protected void after() {
+            process.destroy();
+        }
+
+        /** Stops the server and waits until it has gone. */
+        public void stop() throws InterruptedException {
+            process.destroy();
+            process.waitFor();
+        }
+
+        /** Restarts the server on a copy of words.txt with one line changed. */
+        public void serve(String file, String line, String replacement) throws Exception {
+            process.destroy();
+            Path data = Paths.get("target/stubserver", file);
+            Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
+                    .replace(line, replacement), StandardCharsets.UTF_8);
+            process = startServer("-Dstubserver.data=" + data);
+        }
     }
 
     private static boolean portAnswers(int port) {

@@ -24,8 +24,8 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +43,14 @@ import tordalix.mobile.lockstudy.study.WordTestMultiChoceFragment;
 /** The purchase screen opened from the main screen's left action-bar button. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         host.runStart(60000);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
     }
 
     private PurchaseActivity openPurchase() throws Exception {

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import tordalix.mobile.lockstudy.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private Process server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        server.destroy();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void freshInstallSignsUpAndLoadsTheServedTablesIntoTheDatabase() throws Exception {

@@ -19,8 +19,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +43,18 @@ import tordalix.mobile.lockstudy.setting.SettingActivity;
 /** The daily word alarm set in settings and push messages, as notifications and their taps. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
     private ShadowAlarmManager alarms;
     private NotificationManager notifications;
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         host.runStart(60000);
         alarms = shadowOf(host.app.getSystemService(AlarmManager.class));
         notifications = host.app.getSystemService(NotificationManager.class);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // Waits for the port to be free for the next test's server.
-        server.destroy();
     }
 
     private Activity openSettings() throws Exception {

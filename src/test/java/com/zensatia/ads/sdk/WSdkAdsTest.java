@@ -18,8 +18,8 @@ import com.zensatia.ads.sdk.interstitial.WInterstitial;
 import com.zensatia.ads.sdk.nativeAd.NativeAd;
 import com.zensatia.ads.sdk.nativeAd.NativeAdViewBinder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +35,17 @@ import tordalix.mobile.lockstudy.R;
 /** The SDK as an app calls it, against the ad server stand-in (manifest API_BASE_URL, words.txt U lines). */
 @RunWith(RobolectricTestRunner.class)
 public class WSdkAdsTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
     private Activity activity;
     private final Events events = new Events();
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WSdk.init(activity, "wad_publisher_id");
-    }
-
-    @After
-    public void stop() {
-        server.destroy();
     }
 
     @Test

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import tordalix.app.libs.R;
 import tordalix.app.libs.dialog.AlertDialog;
@@ -25,19 +21,12 @@ import tordalix.mobile.lockstudy.IntroActivity;
 /** The version check at the start (IntroActivity), against a server whose latest version is newer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionTest {
-    private Process server;
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void aNewerRequiredVersionShowsTheUpdateDialogAndTheStartStops() throws Exception {
-        Path data = Paths.get("target/stubserver/words-v11.txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
-                .replace("\t잠금화면 영단어\t10\t1", "\t잠금화면 영단어\t11\t0"), StandardCharsets.UTF_8);
-        server = AppHost.startServer("-Dstubserver.data=" + data);
+        server.serve("words-v11.txt", "\t잠금화면 영단어\t10\t1", "\t잠금화면 영단어\t11\t0");
         AppHost host = new AppHost();
         host.launch();
         host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 30000);

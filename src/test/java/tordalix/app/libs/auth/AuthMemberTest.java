@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,8 @@ import tordalix.mobile.lockstudy.AppHost;
 /** AuthMember's dialogs, opened on the main screen for the signed-up member as their code expects. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMemberTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
     private Activity main;
     private int memNo;
@@ -37,15 +38,9 @@ public class AuthMemberTest {
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         main = host.runStart(60000);
         memNo = Integer.parseInt(AppData.getInstance().getUser().getMem_no());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
     }
 
     private void auth(String type) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +15,9 @@ import tordalix.mobile.lockstudy.AppHost;
 /** RetrofitModel's response cache, through the version check, whose reply carries a TTL of 5 seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheApiDatabaseManagerTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private int passes;
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-        server.waitFor();
-    }
 
     private void checkVersion(AppHost host, Activity activity) throws Exception {
         new AppVersion(activity).setOnCheckedListener(new AppVersion.OnCheckedListener() {
@@ -36,15 +31,13 @@ public class CacheApiDatabaseManagerTest {
 
     @Test
     public void aResponseWithTtlIsServedFromTheCacheUntilItExpires() throws Exception {
-        server = AppHost.startServer();
         AppHost host = new AppHost();
         Activity main = host.runStart(60000);
         Thread.sleep(5500);
         checkVersion(host, main);
         assertEquals(1, passes);
 
-        server.destroy();
-        server.waitFor();
+        server.stop();
         checkVersion(host, main);
         assertEquals(2, passes);
 

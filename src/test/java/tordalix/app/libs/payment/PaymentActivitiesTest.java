@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivitiesTest {
     static final List<String> results = new ArrayList<>();
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     public static class Auto extends HandaPaymentByAutoActivity {
         public void onSuccessPayment(String item_no) { results.add("paid " + item_no); }
@@ -63,12 +64,6 @@ public class PaymentActivitiesTest {
     public void start() throws Exception {
         new AppHost();
         results.clear();
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
     }
 
     private static String serverMessage() throws Exception {

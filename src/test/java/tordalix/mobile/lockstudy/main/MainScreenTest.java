@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,9 @@ import tordalix.mobile.lockstudy.study.WordTestActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.destroy();
-    }
 
     private Activity start() throws Exception {
         host = new AppHost();

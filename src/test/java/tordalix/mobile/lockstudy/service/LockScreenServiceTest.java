@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +25,15 @@ import tordalix.mobile.lockstudy.study.WordCardActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenServiceTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         host.runStart(60000);
         host.step();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        // Waits for the port to be free for the next test's server.
-        server.destroy();
     }
 
     @Test

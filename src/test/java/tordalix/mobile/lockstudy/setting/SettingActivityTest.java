@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -44,22 +44,17 @@ import tordalix.mobile.lockstudy.util.SharedPreference;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
 
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
     @After
-    public void stopServer() throws Exception {
+    public void leaveTheApp() throws Exception {
         // The user leaves the app and its last calls land before the server goes, so none reaches the next test.
         if (host != null) {
             for (int i = 0; i < host.stack.size(); i++) host.stack.get(i).get().finish();
             host.runUntil(() -> host.stack.isEmpty(), 2000);
         }
-        server.destroy();
     }
 
     /** From the start to the settings screen through the main screen's title button. */

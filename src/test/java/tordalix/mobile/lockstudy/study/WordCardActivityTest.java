@@ -8,8 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,9 @@ import tordalix.mobile.lockstudy.db.DataBaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordCardActivityTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-    }
 
     /** The start, then the study button on the main screen's first tab. */
     private WordCardActivity openCard() throws Exception {

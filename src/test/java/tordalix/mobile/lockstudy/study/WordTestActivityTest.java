@@ -7,8 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,9 @@ import tordalix.mobile.lockstudy.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordTestActivityTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-    }
 
     /**
      * From the main screen, every card of the selected table (the study button, next through the

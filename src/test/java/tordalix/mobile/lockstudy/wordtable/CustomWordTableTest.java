@@ -20,8 +20,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +50,9 @@ import tordalix.mobile.lockstudy.util.SharedPreference;
 public class CustomWordTableTest {
     private static final String TABLE = "99t001";
 
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.destroy();
-    }
 
     @Test
     public void xlsxImportFillsTheNewTableWhichTheTableListShows() throws Exception {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +32,16 @@ import tordalix.mobile.lockstudy.util.SharedPreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordTablesTest {
-    private Process server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
     private Activity main;
 
     @Before
     public void start() throws Exception {
-        server = AppHost.startServer();
         host = new AppHost();
         main = host.runStart(60000);
         run(10);
-    }
-
-    @After
-    public void stopServer() {
-        server.destroy();
     }
 
     private void run(int steps) throws Exception {
