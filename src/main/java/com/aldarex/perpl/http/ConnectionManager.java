@@ -58,10 +58,9 @@ public class ConnectionManager implements NetworkTask.OnTaskStateListener {
         try {
             NetworkTask mAsyncTask = new NetworkTask(URL, values, this, mContext);
             mAsyncTask.setRequestCode(requestCode);
-            // get() blocks the caller until doInBackground returns; called from the main thread,
-            // the listener is notified only after this method returns.
-            mAsyncTask.execute().get();
-            // Only tasks whose get() returned without an exception are recorded.
+            // execute() returns immediately; the listener is notified when the task finishes.
+            mAsyncTask.execute();
+            // Only tasks whose execute() returned without an exception are recorded.
             arrayTaskList.add(mAsyncTask);
 
         } catch (Exception e) {
