@@ -35,9 +35,9 @@ public class MediaFileInfoParser {
             for (i = 0; i < xmlnodes.getLength(); i++) {
                 if (xmlnodes.item(i).getFirstChild() != null
                         && (xmlnodes.item(i).getNodeName().equals("MediaFile"))) {
-                    // The first child is taken as the URL, so leading whitespace text before a
-                    // CDATA section becomes the URL.
-                    mMediaFileUrl = xmlnodes.item(i).getFirstChild().getNodeValue();
+                    // The element's text, including any CDATA section, is taken as the URL with
+                    // surrounding whitespace removed.
+                    mMediaFileUrl = xmlnodes.item(i).getTextContent().trim();
 
                     // width・heightの属性を保存
                     if (xmlnodes.item(i).getFirstChild() != null) {
