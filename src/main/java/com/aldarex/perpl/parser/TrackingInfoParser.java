@@ -56,7 +56,7 @@ public class TrackingInfoParser {
 
                     // A Tracking element with no text throws here, which aborts the whole parse
                     // and flags a problem.
-                    tag = xmlnodes.item(i).getFirstChild().getNodeValue();
+                    tag = xmlnodes.item(i).getFirstChild().getParentNode().getTextContent().trim();
 
                     TrackingInfoParser.AttributeObject attribute = new TrackingInfoParser.AttributeObject();
 
