@@ -129,9 +129,9 @@ public class CommonUtils
 		String[] offsetTimeArr = offsetString.split(":");
 		int hour = Integer.parseInt(offsetTimeArr[0]) * 3600;
 		int minute = Integer.parseInt(offsetTimeArr[1]) * 60;
-		int second = Integer.parseInt(offsetTimeArr[2]);
+		double second = Double.parseDouble(offsetTimeArr[2]);
 
-		return (hour + minute + second)*1000;
+		return (int) Math.round((hour + minute + second)*1000);
 	}
 
 	/**
