@@ -79,8 +79,10 @@ public class IGAWAdapter {
 	public void init(String key, int adtype){
 		
 		// Runs first so earlier ad objects are released before new ones are built. It also calls
-		// IgawSSP.destroy().
+		// IgawSSP.destroy(), so the SDK is started again here.
 		destroy();
+		if(!IgawSSP.isInitialized(mContext))
+			IgawSSP.init(mContext);
 		
 		this.PLACEMENT_PARAMETER = key;
 		this.mAdType = adtype;
