@@ -120,10 +120,10 @@ internal class ViewableTracker(
         }
     }
 
-    // Nothing counts as visible while the screen is off and locked.
+    // Nothing counts as visible while the screen is off or locked.
     private fun computeVisibleRatio(): Float {
         return if (
-            DeviceUtils.isScreenOn(view.context) ||
+            DeviceUtils.isScreenOn(view.context) &&
             DeviceUtils.isScreenLocked(view.context).not()
         ) {
             VisibilityUtils.getVisibleRatio(view, minSize)
