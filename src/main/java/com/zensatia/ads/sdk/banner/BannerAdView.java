@@ -433,6 +433,11 @@ public class BannerAdView extends FrameLayout implements
             return;
         }
 
+        // A fill-parent ad already fills the container and is not scaled.
+        if (mAd.adSizeW < 0 || mAd.adSizeH < 0) {
+            return;
+        }
+
         // Scaling
         float currentWidthDip = getMeasuredWidth();
         // For example, a view 1080 px wide and an ad of 540 px gives 2.0. The same factor on both
