@@ -144,6 +144,8 @@ public class HttpHandler {
                 // onPostExecute.
                 if(code == HttpURLConnection.HTTP_NO_CONTENT) {
                     m_errorCode = WErrorCode.NO_FILL;
+                } else if (!response2.isSuccessful()) {
+                    m_errorCode = WErrorCode.SERVER_ERROR;
                 }
                 response = response2.body().string();
             } catch (IOException e) {
