@@ -132,7 +132,7 @@ public class WInterstialActivity extends BaseInterstitialActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Called on every resume and pause, which reloads the ad HTML into the cached WebView each
+        // Called on every resume, which reloads the ad HTML into the cached WebView each
         // time.
         final View view = getAdView();
         if (view instanceof BaseWebView) {
@@ -148,7 +148,7 @@ public class WInterstialActivity extends BaseInterstitialActivity {
     @Override
     public void onPause() {
         super.onPause();
-        final View view = getAdView();
+        final View view = mHtmlInterstitialWebView;
         if (view instanceof BaseWebView) {
             ((BaseWebView)view).pause();
         }
