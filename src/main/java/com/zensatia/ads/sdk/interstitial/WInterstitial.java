@@ -181,6 +181,7 @@ public class WInterstitial implements CustomEventInterstitial.CustomEventInterst
                     case IDLE:
                         if (immediate) {
                             invalidateInterstitialAdapter();
+                            mHandler.removeCallbacks(mAdExpiration);
                             mCurrentInterstitialState = InterstitialState.IDLE;
                             return true;
                         } else {
@@ -380,7 +381,7 @@ public class WInterstitial implements CustomEventInterstitial.CustomEventInterst
         } catch (Exception e) {
         }
 
-        attemptStateTransition(InterstitialState.IDLE);
+        attemptStateTransition(InterstitialState.IDLE, InterstitialState.READY.equals(mCurrentInterstitialState));
     }
 
     public void onCustomEventInterstitialShown() {
