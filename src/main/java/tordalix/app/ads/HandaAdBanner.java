@@ -2056,10 +2056,16 @@ public class HandaAdBanner {
                 }
                 return;
             }
-            // The next platform is tried at once, with no cap here; attatchNativeAd checks
-            // nFailCountNativeAd against the order size.
+            // The next platform is tried at once until every platform in the order has failed,
+            // then message 2 on the native handler reports the failure.
             if(arrNativeOrder.size() >= 1){
                 nFailCountNativeAd++;
+                if(nFailCountNativeAd >= arrNativeOrder.size()){
+                    if(handlerNativeAD != null) {
+                        handlerNativeAD.sendEmptyMessage(2);
+                    }
+                    return;
+                }
                 nextNativeAd();
                 showAdNativeAd();
             }
