@@ -2,8 +2,10 @@ package tordalix.app.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ParseException;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -95,7 +97,7 @@ public class HandaWebActivity extends Activity {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
 
@@ -135,11 +137,15 @@ public class HandaWebActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(appLink));
                 startActivity(intent);
-            } else if (strUrl.contains("tel")) {
+            } else if (strUrl.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
                 startActivity(intent);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             finish();
         }
@@ -184,7 +190,7 @@ public class HandaWebActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             strUrl = url;
-            if ((strUrl.contains("market://") || strUrl.contains("app_link://") || strUrl.contains("tel"))) {
+            if ((strUrl.contains("market://") || strUrl.contains("app_link://") || strUrl.startsWith("tel:"))) {
                 clickSuccess();
                 return true;
             } else {
