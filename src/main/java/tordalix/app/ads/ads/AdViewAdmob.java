@@ -101,7 +101,7 @@ public class AdViewAdmob {
 
 
     /**
-     * Posted 5000 ms after each showBanner run. onAdLoaded and onAdFailedToLoad remove it, so it
+     * Posted 5000 ms after each showBanner run that creates a banner. onAdLoaded and onAdFailedToLoad remove it, so it
      * only reports a failure when AdMob has answered neither way in time.
      */
     @SuppressLint("HandlerLeak")
@@ -491,8 +491,8 @@ public class AdViewAdmob {
                         @Override
                         public void run() {
                             // This thread needs its own Looper before it can create a Handler.
-                            // Looper.loop keeps the thread alive after the load has been posted
-                            // back to the UI thread.
+                            // Looper.loop runs until the load has been posted back to the UI
+                            // thread, and then the looper quits.
                             Looper.prepare();
                             new Handler().post(new Runnable() {
                                 @Override
@@ -503,6 +503,7 @@ public class AdViewAdmob {
                                             if (adLoader != null) adLoader.loadAd(new AdRequest.Builder().build());
                                         }
                                     });
+                                    Looper.myLooper().quit();
                                 }
                             });
                             Looper.loop();
@@ -613,8 +614,8 @@ public class AdViewAdmob {
 
     public ViewGroup layoutForAD = null;
     /**
-     * Creates the banner only if none exists. The timeout is still re-armed on every call, even
-     * when the banner already existed.
+     * Creates the banner only if none exists. The timeout is armed only when a banner is created
+     * by this call.
      */
     public void showBanner(final Context context, ViewGroup layout, int adheightsize) {
         layoutForAD = layout;
@@ -672,8 +673,8 @@ public class AdViewAdmob {
                         isShowed = false;
                         isDestroyed = false;
                     }
+                    bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
                 }
-                bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
             }
         });
     }
@@ -765,6 +766,8 @@ public class AdViewAdmob {
                         }
                     }
                     if (adAdmobBanner != null) {
+                        bannerInterval.removeMessages(0);
+                        bannerTimeOut.removeMessages(0);
                         adAdmobBanner.destroy();
                         adAdmobBanner = null;
                     }
