@@ -73,8 +73,8 @@ public class AdViewCoupangView implements WebNativeListener, WebBannerListener, 
      */
     public void showBanner(Context context, ViewGroup layoutForAD, String adDeviceKey) {
         this.layoutForAD = layoutForAD;
-        // Runs on the caller's thread before the UI runnable, so the container is emptied even
-        // when the banner view is reused.
+        // Runs on the caller's thread before the UI runnable, so the container is emptied before
+        // the banner view is built.
         layoutForAD.removeAllViews();
 
         int viewHeight;
@@ -88,8 +88,9 @@ public class AdViewCoupangView implements WebNativeListener, WebBannerListener, 
             @Override
             public void run() {
 
-            // A view kept from an earlier call is reused and is not re-added to the now empty
-            // container.
+            // A view kept from an earlier call was removed with the container's children, so a
+            // new one is built and added.
+            coupangBannerWebView = null;
             if (coupangBannerWebView == null) {
                 coupangBannerWebView = new CoupangBannerWebView(context);
                 coupangBannerWebView.setListener(AdViewCoupangView.this);
