@@ -168,6 +168,7 @@ public class AdViewFennera implements FenneraNativeAdListener
 
 		if ( fenneraNativeAdController != null )
 		{
+			isNativeDestory = false;
 			fenneraNativeAdController.RequestAD(layoutForAD, bannerNativeTimeOut);
 		}
 		else
@@ -381,7 +382,7 @@ public class AdViewFennera implements FenneraNativeAdListener
     			// Removed first so that the timeout cannot report a failure after this success.
     			bannerTimeOut.removeMessages(0);
     			
-									if ( isShowed == false )
+									if ( isShowed == false && isDestroyed == false )
 									{
 										// Clears the whole container before attaching the banner.
 										layoutForAD.removeAllViews();
