@@ -191,8 +191,8 @@ public class AdViewHanda implements HandaInterstitialListener, HandaBannerListen
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Removing a child while i still advances skips the view that moves into its
-                    // slot.
+                    // After a removal i steps back so the view that moves into the freed slot is
+                    // checked too.
                     for (int i = 0; i < layoutForAD.getChildCount(); i++) {
 
 
@@ -201,6 +201,7 @@ public class AdViewHanda implements HandaInterstitialListener, HandaBannerListen
                         if (tag != null && tag == 345) {
                             HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + tag, 9999);
                             layoutForAD.removeView(child);
+                            i--;
                         }
                     }
 
