@@ -144,6 +144,7 @@ public class AdViewHouse implements HouseInterstitialListener, HouseBannerListen
 
 				if ( adHouseBanner != null )
 				{
+					bannerInterval.removeMessages(0);
 					adHouseBanner.Start();
 					
 					// Reset after every Start, including when an existing banner is reused, so the
@@ -175,6 +176,7 @@ public class AdViewHouse implements HouseInterstitialListener, HouseBannerListen
 						{
 							HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + tag, 10000);
 							layoutForAD.removeView(v);
+							i--;
 						}
 					}
 	
