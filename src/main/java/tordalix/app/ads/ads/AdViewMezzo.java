@@ -162,10 +162,7 @@ public class AdViewMezzo {
 			if("200".equals(response)){
 				handaAdBannerListener.onLoadSuccessInterstitial(3,-1,"0",-1);
 			} else{
-				if (!isDestroyed) {
-					isDestroyed = true;
-		        	handaAdBannerListener.onLoadFailInterstitial(3);
-				}
+				handaAdBannerListener.onLoadFailInterstitial(3);
 			}
 		}
 
@@ -208,21 +205,22 @@ public class AdViewMezzo {
 		
 		@Override
 		public void onAdEvent(Object viewContainer, String adMode, String type, String response, String jsonDataString) {
-			// This fires for every event type, before the type checks below, so close and click
-			// both also count as a click.
-			handaAdBannerListener.onClickInterstitial(3,-1,"0",-1);
+			// Only a click event counts as a click.
 			try {
 				if ("close".equals(type)) {
 					handaAdBannerListener.onCloseInterstitial(3);
 					if(adMezzoInterstitial!=null) {
 						HandaLog.interstitialDetail("close_MEZZOMEDIA_interstitial", 3);
 						adMezzoInterstitial.onDestroy();
+						adMezzoInterstitial = null;
 					}
 				} else if ("click".equals(type)) {
+					handaAdBannerListener.onClickInterstitial(3,-1,"0",-1);
 					handaAdBannerListener.onCloseInterstitial(3);
 					if(adMezzoInterstitial!=null) {
 						HandaLog.interstitialDetail("close_MEZZOMEDIA_interstitial", 3);
 						adMezzoInterstitial.onDestroy();
+						adMezzoInterstitial = null;
 					}
         		}
 			} catch (Throwable e) {
@@ -249,7 +247,10 @@ public class AdViewMezzo {
 			// Message codes sent to handlerClose are 0 on success, 1 on click or close, and 2 on
 			// fail or error.
 			if(handlerClose != null){
-				handlerClose.sendEmptyMessage(0);
+				handlerClose.sendEmptyMessage("200".equals(response) ? 0 : 2);
+			}
+			if(!"200".equals(response)){
+				handaAdBannerListener.onLoadFailVideo(3);
 			}
 			((Activity)mContext).runOnUiThread(new Runnable() {
 				@Override
@@ -270,6 +271,7 @@ public class AdViewMezzo {
 								if(mezzoVideoAdDialog.isClick()) {
 									if (adVideoPlayer != null) {
 						        		adVideoPlayer.onDestroy();
+						        		adVideoPlayer = null;
 						        	}
 									handaAdBannerListener.onCloseVideo(3);
 								}
@@ -295,6 +297,7 @@ public class AdViewMezzo {
 			}
 			if (adVideoPlayer != null) {
         		adVideoPlayer.onDestroy();
+        		adVideoPlayer = null;
         	}
 			String logs1 = "onAdFailCode type : [" + type + "]" +
 		  			  " onAdFailCode status : ["+response+"]"+
@@ -316,6 +319,7 @@ public class AdViewMezzo {
 			}
 			if (adVideoPlayer != null) {
         		adVideoPlayer.onDestroy();
+        		adVideoPlayer = null;
         	}
 			String logs1 = "onAdErrorCode type : [" + type + "]" +
 					  " onAdErrorCode status : ["+response+"]" +
@@ -348,6 +352,7 @@ public class AdViewMezzo {
 				}
 				if (adVideoPlayer != null) {
 	        		adVideoPlayer.onDestroy();
+	        		adVideoPlayer = null;
 	        	}
 				if(mezzoVideoAdDialog != null && mezzoVideoAdDialog.isShowing()) {
 					mezzoVideoAdDialog.cancel();
@@ -362,6 +367,7 @@ public class AdViewMezzo {
 				}
 				if (adVideoPlayer != null) {
 	        		adVideoPlayer.onDestroy();
+	        		adVideoPlayer = null;
 	        	}
 				if(mezzoVideoAdDialog != null && mezzoVideoAdDialog.isShowing()) {
 					mezzoVideoAdDialog.cancel();
@@ -630,11 +636,10 @@ public class AdViewMezzo {
 			((Activity)ctx).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Clears the container on every call, including when an existing banner is
-					// reused.
-					vg.removeAllViewsInLayout();
-
+					// Clears the container only when a new banner is built, so an existing banner
+					// stays in place.
 					if (adMezzoBanner == null) {
+						vg.removeAllViewsInLayout();
 						try {
 							AdData adData = new AdData();
 							String appName = "appname";
@@ -710,11 +715,11 @@ public class AdViewMezzo {
 				        // reported.
 				        isShowed = false;//상태 초기화
 						isDestroyed = false;//상태 초기화
+						
+						// Posted only for a new banner, so a reused one is not reported as failed
+						// 5 seconds later.
+						bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);//로드 타임아웃
 					}
-					
-					// Posted on every call, so a reused banner is also subject to the 5-second
-					// load timeout.
-					bannerTimeOut.sendEmptyMessageDelayed(0, 5000L);//로드 타임아웃
 				}
 			});
 		} catch (Throwable e) {
@@ -742,6 +747,8 @@ public class AdViewMezzo {
 						adMezzoBanner.onDestroy();
 						adMezzoBanner = null;
 					}
+					bannerInterval.removeMessages(0);
+					bannerTimeOut.removeMessages(0);
 					HandaLog.bannerDetail("removeAdBanner_complete", 3);
 				}
 			});
