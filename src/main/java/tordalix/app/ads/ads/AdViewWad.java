@@ -94,6 +94,7 @@ public class AdViewWad implements BannerAdView.BannerAdListener, WInterstitial.I
                         }
                     }
                     if(banner!=null) {
+                        bannerInterval.removeMessages(0);
                         banner.loadAd();
                         // Both flags are cleared on every load, so the callbacks of the new load
                         // can report again.
@@ -121,6 +122,8 @@ public class AdViewWad implements BannerAdView.BannerAdListener, WInterstitial.I
 
                     if (banner != null) {
 
+                        bannerInterval.removeMessages(0);
+                        bannerTimeOut.removeMessages(0);
                         ViewGroup parent = (ViewGroup) banner.getParent();
 
                         // Every child tagged 345 is removed, not only the current banner, and
