@@ -266,7 +266,9 @@ public class AdviewAdfit{
                 }
                 // If no load callback arrives within 5000 ms, bannerTimeOut reports a failure
                 // under the same id as getAdfitId().
-                bannerTimeOut.sendEmptyMessageDelayed(0,5000);
+                if (adView == null || !isShowed) {
+                    bannerTimeOut.sendEmptyMessageDelayed(0,5000);
+                }
             }
         });
     }
@@ -411,6 +413,8 @@ public class AdviewAdfit{
                         }
 
                         if (adView != null) {
+                            bannerInterval.removeMessages(0);
+                            bannerTimeOut.removeMessages(0);
                             adView.destroy();
                             adView = null;
                         }
