@@ -129,9 +129,8 @@ public class FenneraEndController {
                                                 .listener(new RequestListener<Bitmap>() {
                                                     @Override
                                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                                        // A failed image load reports nothing, so the
-                                                        // listener gets neither success nor failure in that
-                                                        // case.
+                                                        // A failed image load reports -2 to the listener.
+                                                        fenneraEndListener.onLoadFailEnd(-2, error);
                                                         return false;
                                                     }
 
@@ -166,6 +165,7 @@ public class FenneraEndController {
                                                 .listener(new RequestListener<Bitmap>() {
                                                     @Override
                                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                                        fenneraEndListener.onLoadFailEnd(-2, error);
                                                         return false;
                                                     }
 
