@@ -99,6 +99,9 @@ public class FenneraEndDialog extends Dialog {
 		
 		
 		// Needs mJsonAdData, which is set only when the list held exactly one ad.
+		if (mJsonAdData == null) {
+			return;
+		}
 		toReturnIntent.setData(Uri.parse(mJsonAdData.landingUrl));
 		_context.startActivity(toReturnIntent);
 
