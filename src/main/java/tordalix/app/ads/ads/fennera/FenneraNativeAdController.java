@@ -131,6 +131,7 @@ public class FenneraNativeAdController {
 												.listener(new RequestListener<Bitmap>() {
 													@Override
 													public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+														fenneraNativeAdListener.onLoadFailNativeAd(-2, layoutForNativeAd);
 														return false;
 													}
 
@@ -162,6 +163,7 @@ public class FenneraNativeAdController {
 												.listener(new RequestListener<Bitmap>() {
 													@Override
 													public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+														fenneraNativeAdListener.onLoadFailNativeAd(-2, layoutForNativeAd);
 														return false;
 													}
 
