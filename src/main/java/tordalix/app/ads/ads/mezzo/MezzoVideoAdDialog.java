@@ -73,6 +73,6 @@ public class MezzoVideoAdDialog extends Dialog {
 	@Override
 	public void onBackPressed() {
 		if (_requestOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ((Activity) _context).setRequestedOrientation(_requestOrientation);
-		super.onBackPressed();
+		dismiss();
 	}
 }
