@@ -2,6 +2,7 @@ package tordalix.app.ads.coupang;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,7 +65,11 @@ public class CoupangInterstitialDialog extends Dialog {
                 url = request.getUrl().toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                _context.startActivity(intent);
+                try {
+                    _context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; stay on the ad.
+                }
                 return true;
             }
 
