@@ -1,5 +1,6 @@
 package tordalix.app.ads.coupang;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -55,7 +56,11 @@ public class HandaCoupangNativeWebView extends WebView {
                 url = request.getUrl().toString();
                 Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                _context.startActivity(intent);
+                try {
+                    _context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this link; stay on the ad.
+                }
                 return true;
             }
 
