@@ -158,6 +158,7 @@ public class HandaInterstitialDialog extends Dialog {
             // Set before dismiss() so the dismiss listener can read isClick() and report the
             // click.
             isClick = true;
+            if (_requestOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) ((Activity) _context).setRequestedOrientation(_requestOrientation);
             dismiss();
         }
     };
