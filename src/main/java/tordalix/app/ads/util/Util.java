@@ -199,7 +199,7 @@ public class Util {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             Pattern ps = Pattern
-                    .compile("^[a-zA-Z0-9ㄱ-ㅣ가-힣ㄱ.-ㅎ.ㅎ]*$");
+                    .compile("^[a-zA-Z0-9ㄱ-ㅣ가-힣]*$");
             if (!ps.matcher(source).matches()) {
                 return "";
             }
