@@ -125,7 +125,7 @@ public class AppVersion {
             JSONObject json = (JSONObject)message.obj;
 
             try {
-                // A false result or a parse error leaves the listener uncalled.
+                // A false result leaves the listener uncalled; a parse error ends with onStop.
                 if(json.getBoolean("result")) {
                     JSONObject info = json.getJSONObject("info");
 
@@ -169,6 +169,7 @@ public class AppVersion {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fail();
             }
         }
     };
