@@ -76,8 +76,7 @@ public class HandaGCMIntentService extends GCMBaseIntentService {
                 String server_version = "";
                 try {
                     // Without a "ver" extra server_version stays empty, so Integer.parseInt throws
-                    // NumberFormatException, which the NameNotFoundException catch does not
-                    // handle.
+                    // NumberFormatException, which is caught below and the push is ignored.
                     if (intent.hasExtra("ver"))
                         server_version = intent.getExtras().getString("ver");
 
@@ -124,6 +123,7 @@ public class HandaGCMIntentService extends GCMBaseIntentService {
                     }
                 }
                 catch (PackageManager.NameNotFoundException e) {}
+                catch (NumberFormatException e) {}
             }
         }
     }
