@@ -102,8 +102,8 @@ public class CacheApiDatabaseManager extends SQLiteOpenHelper {
                 CacheApiDatabaseManager.FeedEntry.COLUMN_NAME_LIFETIME
         };
 
-        // LIKE treats '%' and '_' inside the URL as wildcards, so one row can match several URLs.
-        String selection = CacheApiDatabaseManager.FeedEntry.COLUMN_NAME_REQUEST + " LIKE ?";
+        // The URL is compared exactly, so a row matches only its own request URL.
+        String selection = CacheApiDatabaseManager.FeedEntry.COLUMN_NAME_REQUEST + " = ?";
         String[] selectionArgs = {url};
 
         Cursor c = _database.query(
