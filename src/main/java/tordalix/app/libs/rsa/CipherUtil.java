@@ -32,8 +32,8 @@ public class CipherUtil {
 
         SecureRandom mSecureRd = new SecureRandom();
         KeyPairGenerator mKeyPairGen = KeyPairGenerator.getInstance("RSA");
-        // 1024-bit modulus; with PKCS#1 padding one block holds at most 117 bytes of plaintext.
-        mKeyPairGen.initialize(1024, mSecureRd);
+        // 2048-bit modulus; with PKCS#1 padding one block holds at most 245 bytes of plaintext.
+        mKeyPairGen.initialize(2048, mSecureRd);
 
         return mKeyPairGen.genKeyPair();
     }
