@@ -373,19 +373,19 @@ public class DataBaseManager extends SQLiteOpenHelper{
 			        		String exam = "null";
 			        		String examMean = "null";
 			        		String img = "null";
-							if (tokens[4] != null && tokens[4].length() > 0) {
+							if (tokens.length > 4 && tokens[4] != null && tokens[4].length() > 0) {
 								ph1 = tokens[4];
 							}
-							if (tokens[5] != null && tokens[5].length() > 0) {
+							if (tokens.length > 5 && tokens[5] != null && tokens[5].length() > 0) {
 								ph2 = tokens[5];
 							}
-							if (tokens[6] != null && tokens[6].length() > 0) {
+							if (tokens.length > 6 && tokens[6] != null && tokens[6].length() > 0) {
 								exam = tokens[6];
 							}
-							if (tokens[7] != null && tokens[7].length() > 0) {
+							if (tokens.length > 7 && tokens[7] != null && tokens[7].length() > 0) {
 								examMean = tokens[7];
 							}
-							if (tokens[8] != null && tokens[8].length() > 0) {
+							if (tokens.length > 8 && tokens[8] != null && tokens[8].length() > 0) {
 								img = tokens[8];
 							}
 							
