@@ -115,7 +115,7 @@ public class PermissionCheckController {
                             resultHandler.sendEmptyMessage(0);
                         }
                     } else {
-                        if (isNeedPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                        if (isNeedPermission(type)) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.rationale_denied_message_close), Toast.LENGTH_LONG).show();
                             Message msg = new Message();
                             msg.what = 1;
