@@ -204,13 +204,13 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
         RLayoutEmpty = (RelativeLayout) findViewById(R.id.RLayoutEmpty);
         listTab1 = (ListView) findViewById(R.id.listTab1);
 
-        // A pull to refresh drops all rows and reloads page 1. The spinner is stopped only when
-        // that page returns at least one row, because isRefresh is reset inside the non-empty
-        // branch.
+        // A pull to refresh drops all rows and reloads page 1. The spinner is stopped when that
+        // page's reply arrives, whether it holds rows, none, or an error.
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 arrayData.clear();
+                _adapter.notifyDataSetChanged();
                 isRefresh = true;
                 loadList(1);
             }
@@ -429,6 +429,11 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
             public void handleMessage(Message msg) {
                 JSONObject data = (JSONObject)msg.obj;
 
+                if(isRefresh) {
+                    mSwipeRefresh.setRefreshing(false);
+                    isRefresh = false;
+                }
+
                 try {
                     JSONArray list = data.getJSONArray("list");
 
@@ -474,6 +479,10 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
             @Override
             public void handleMessage(Message msg) {
                 // 서버 통신 에러
+                if(isRefresh) {
+                    mSwipeRefresh.setRefreshing(false);
+                    isRefresh = false;
+                }
                 showErrorDialog(msg);
             }
         });
@@ -554,8 +563,9 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
             }
 
             // Views are reused, so every field and the click listener are set again for each
-            // position. The expanded or collapsed state of the answer container is not reset, so a
-            // reused view keeps the state of its earlier row.
+            // position. The answer container is reset to collapsed, so a reused view does not keep
+            // the state of its earlier row.
+            holder.RLayoutContentContainer.setVisibility(View.GONE);
             final JSONObject data = arrayData.get(position);
 
             try {
@@ -688,8 +698,11 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
                 mImageCursor.close();
             }
 
-            // The path string may be null if the column is empty for this row, and new File then
-            // throws.
+            // The path string may be null if the column is empty for this row, and null is then
+            // returned.
+            if (path == null) {
+                return null;
+            }
             return new File(path);
 
         }
