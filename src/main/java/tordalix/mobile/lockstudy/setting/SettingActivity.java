@@ -763,9 +763,8 @@ public class SettingActivity extends BaseActivity {
             // Progress shows the number of tables already done, so the first message shows 0.
             progressCountDialog.setProgressCount(nUpdateTableCount);
 
-            // The chain ends only when every entry has been handled. Because each task always
-            // reaches onPostExecute, even after an exception, a failed download still moves the
-            // count on and the restore goes ahead with that table skipped.
+            // The chain ends only when every entry has been handled. A failed download stops the
+            // chain in onPostExecute and shows an error instead of moving the count on.
             if (nUpdateTableCount == updateList.size()) {
                 reLoadTableList();
             } else {
@@ -784,6 +783,8 @@ public class SettingActivity extends BaseActivity {
      */
     private void updateTableTask(final int nVersion, final String sTableCode, final String sCSVDownURL) {
         new AsyncTask<Void, Void, Void>() {
+            private Exception error = null;
+
             @Override
             public Void doInBackground(Void... params) {
                 try {
@@ -830,8 +831,9 @@ public class SettingActivity extends BaseActivity {
                         dbManager.updateTable(SettingActivity.this, sTableCode);
                     }
                 } catch (Exception e) {
-                    // Errors are only printed. onPostExecute still runs, so the chain goes on.
+                    // The error is kept so onPostExecute can stop the chain and report it.
                     e.printStackTrace();
+                    error = e;
                 }
                 return null;
             }
@@ -839,6 +841,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+
+                if (error != null) {
+                    progressCountDialog.dismiss();
+                    showErrorDialog(error.getMessage());
+                    return;
+                }
 
                 // Counting and re-posting happen on the main thread, so nUpdateTableCount and
                 // updateList are only touched from there.
