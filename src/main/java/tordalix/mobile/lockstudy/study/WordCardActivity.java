@@ -1193,7 +1193,7 @@ public class WordCardActivity extends HandaActivity {
         soundMenu.setAnimationStyle(0);
         // The menu is anchored to the bottom-right corner and raised by slot A's height, so it
         // sits above the banner.
-        soundMenu.showAtLocation(view, Gravity.BOTTOM| Gravity.RIGHT, questionsound.getMeasuredWidth()/2 - CommonUtil.dpToPx(25) , LLayoutForADA.getMeasuredHeight());
+        soundMenu.showAtLocation(questionsound, Gravity.BOTTOM| Gravity.RIGHT, questionsound.getMeasuredWidth()/2 - CommonUtil.dpToPx(25) , LLayoutForADA.getMeasuredHeight());
     }
 
     /**
