@@ -252,28 +252,31 @@ public class WordTestMultiChoceFragment extends BaseFragment {
 
                 // 정답 단어를 제외한 오답 보기 3개를 무작위로 고른다
                 ArrayList<WordData> wordDatas = new ArrayList<>();
-                // Distractors are drawn at random from the preselected words until three are
-                // collected. A candidate whose word equals the current word is rejected, so the
-                // correct meaning is not repeated among the wrong choices.
-                do {
+                // Distractors are drawn at random from the preselected words, each at most once,
+                // until three are collected or none remain. A candidate whose word equals the
+                // current word is rejected, so the correct meaning is not repeated among the
+                // wrong choices.
+                ArrayList<WordData> pool = new ArrayList<>(AppData.getInstance().getPreSelectData().getSelect());
+                while (wordDatas.size() < 3 && !pool.isEmpty()) {
                     // Math.random() is in [0,1), so the index runs from 0 to size - 1. For
                     // example, 0.73 with 50 words gives 36.
-                    final int ranNumber = (int) (Math.random() * AppData.getInstance().getPreSelectData().getSelect().size());
+                    final int ranNumber = (int) (Math.random() * pool.size());
+                    final WordData candidate = pool.remove(ranNumber);
                     boolean wordbool = false;
                     if (wordDatas.size() > 0) {
                         for (int k = 0; k < wordDatas.size(); k++) {
                             WordData temp = wordDatas.get(k);
-                            if (temp.getWord().equals(AppData.getInstance().getPreSelectData().getSelect().get(ranNumber).getWord())) {
+                            if (temp.getWord().equals(candidate.getWord())) {
                                 wordbool = true;
                             }
                         }
                     }
-                    if (!AppData.getInstance().getPreSelectData().getSelect().get(ranNumber).getWord().equals(wd.getWord())) {
+                    if (!candidate.getWord().equals(wd.getWord())) {
                         if (!wordbool) {
-                            wordDatas.add(AppData.getInstance().getPreSelectData().getSelect().get(ranNumber));
+                            wordDatas.add(candidate);
                         }
                     }
-                } while (wordDatas.size() < 3);
+                }
 
                 setWordImg(wd.getWord(), wd.getMean(), wordDatas);
 
@@ -543,8 +546,8 @@ public class WordTestMultiChoceFragment extends BaseFragment {
     }
 
     private void setMultiSelectAnswer(String resMean, ArrayList<WordData> resWordData) {
-        // Gives a value from 1 to 4, so the correct meaning lands in a random slot, and the three
-        // distractors fill the other slots in order.
+        // Gives a value from 1 to 4, so the correct meaning lands in a random slot, and the
+        // distractors fill the other slots in order; a slot without one shows only its number.
         nRightAnswer = (int) (Math.random() * 4.0) + 1;
 
         // Each case writes all four labels, so nothing from the previous word remains. The "n. "
@@ -552,29 +555,33 @@ public class WordTestMultiChoceFragment extends BaseFragment {
         switch (nRightAnswer) {
             case 1:
                 answer1.setText("1. " + resMean);
-                answer2.setText("2. " + resWordData.get(0).getMean());
-                answer3.setText("3. " + resWordData.get(1).getMean());
-                answer4.setText("4. " + resWordData.get(2).getMean());
+                answer2.setText("2. " + getMeanAt(resWordData, 0));
+                answer3.setText("3. " + getMeanAt(resWordData, 1));
+                answer4.setText("4. " + getMeanAt(resWordData, 2));
                 break;
             case 2:
-                answer1.setText("1. " + resWordData.get(0).getMean());
+                answer1.setText("1. " + getMeanAt(resWordData, 0));
                 answer2.setText("2. " + resMean);
-                answer3.setText("3. " + resWordData.get(1).getMean());
-                answer4.setText("4. " + resWordData.get(2).getMean());
+                answer3.setText("3. " + getMeanAt(resWordData, 1));
+                answer4.setText("4. " + getMeanAt(resWordData, 2));
                 break;
             case 3:
-                answer1.setText("1. " + resWordData.get(0).getMean());
-                answer2.setText("2. " + resWordData.get(1).getMean());
+                answer1.setText("1. " + getMeanAt(resWordData, 0));
+                answer2.setText("2. " + getMeanAt(resWordData, 1));
                 answer3.setText("3. " + resMean);
-                answer4.setText("4. " + resWordData.get(2).getMean());
+                answer4.setText("4. " + getMeanAt(resWordData, 2));
                 break;
             case 4:
-                answer1.setText("1. " + resWordData.get(0).getMean());
-                answer2.setText("2. " + resWordData.get(1).getMean());
-                answer3.setText("3. " + resWordData.get(2).getMean());
+                answer1.setText("1. " + getMeanAt(resWordData, 0));
+                answer2.setText("2. " + getMeanAt(resWordData, 1));
+                answer3.setText("3. " + getMeanAt(resWordData, 2));
                 answer4.setText("4. " + resMean);
                 break;
         }
+    }
+
+    private String getMeanAt(ArrayList<WordData> resWordData, int index) {
+        return index < resWordData.size() ? resWordData.get(index).getMean() : "";
     }
 
     private void intitUI() {
