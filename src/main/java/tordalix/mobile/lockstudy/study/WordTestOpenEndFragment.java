@@ -187,7 +187,7 @@ public class WordTestOpenEndFragment extends BaseFragment {
             // 일본어를 위한 처리
             if(GlobalApplication.getApplication().getSettings().store_type().equals("jpgoogle")){
                 // For Japanese, three different spelling-list entries are drawn as wrong choices.
-                // This branch does not compare them against strRightAnswer.
+                // An entry equal to strRightAnswer is skipped.
                 do {
                     int randCount = (int) ((Math.random() * CommonUtil.getSpellingList().size()));
                     boolean isDupli = false;
@@ -200,7 +200,7 @@ public class WordTestOpenEndFragment extends BaseFragment {
                         }
                     }
 
-                    if (!isDupli) {
+                    if (!((String) CommonUtil.getSpellingList().get(randCount)).equals(strRightAnswer) && !isDupli) {
                         choiceList.add((String) CommonUtil.getSpellingList().get(randCount));
                     }
 
