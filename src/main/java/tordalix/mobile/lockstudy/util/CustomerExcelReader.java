@@ -11,6 +11,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -38,15 +39,14 @@ public class CustomerExcelReader {
             for (int sheetIndex = 0; sheetIndex < workbook.getNumberOfSheets(); sheetIndex++) {
                 HSSFSheet curSheet = workbook.getSheetAt(sheetIndex);
                 // Row
-                for (int rowIndex = 0; rowIndex < curSheet.getPhysicalNumberOfRows(); rowIndex++) {
+                for (int rowIndex = 0; rowIndex <= curSheet.getLastRowNum(); rowIndex++) {
                     // row 0은 헤더정보이므로 1부터 시작
                     if (rowIndex != 0) {
                         // row읽기
                         HSSFRow curRow = curSheet.getRow(rowIndex);
                         ExceltoWord curVo = new ExceltoWord();
-                        // Unlike the xlsx path, there is no null check here, so a missing row or a
-                        // non-string first cell throws and ends the read.
-                        if ("".equals(curRow.getCell(0).getStringCellValue())){
+                        // Skips absent rows, absent first cells and empty text first cells.
+                        if (curRow == null || curRow.getCell(0) == null || "".equals(textOf(curRow.getCell(0)))){
                             continue;
                         }
 
@@ -54,6 +54,7 @@ public class CustomerExcelReader {
                         for (int columnIndex = 0; columnIndex < curRow.getPhysicalNumberOfCells(); columnIndex++) {
                             // 현재 col
                             HSSFCell curCell = curRow.getCell(columnIndex);
+                            if (curCell == null) continue;
                             String value = "";
 
                             // cell의 타입에 따라 분기(getStringCellValue 메소드는 형 변환에 실패하면 exception 발생)
@@ -133,16 +134,17 @@ public class CustomerExcelReader {
             for (int sheetIndex = 0; sheetIndex < workbook.getNumberOfSheets(); sheetIndex++) {
                 XSSFSheet curSheet = workbook.getSheetAt(sheetIndex);
                 // Row
-                for (int rowIndex = 0; rowIndex < curSheet.getPhysicalNumberOfRows(); rowIndex++) {
+                for (int rowIndex = 0; rowIndex <= curSheet.getLastRowNum(); rowIndex++) {
                     // row 0은 헤더정보이므로 1부터 시작
                     if (rowIndex != 0) {
                         // row읽기
                         XSSFRow curRow = curSheet.getRow(rowIndex);
                         ExceltoWord curVo = new ExceltoWord();
 
-                        // Skips absent rows, empty first cells, and first cells that are a prefix
-                        // of "※"; a non-string first cell still throws from getStringCellValue.
-                        if (curRow == null || curRow.getCell(0) == null  || curRow.getCell(0).getStringCellValue() == null|| "".equals(curRow.getCell(0).getStringCellValue()) || "※".startsWith(curRow.getCell(0).getStringCellValue())){
+                        // Skips absent rows, empty first cells, and first cells that start with
+                        // "※"; a non-text first cell is read as a word.
+                        String firstText = curRow == null ? null : textOf(curRow.getCell(0));
+                        if (curRow == null || curRow.getCell(0) == null || "".equals(firstText) || (firstText != null && firstText.startsWith("※"))){
                             continue;
                         }
 
@@ -150,6 +152,7 @@ public class CustomerExcelReader {
                         for (int columnIndex = 0; columnIndex < curRow.getPhysicalNumberOfCells(); columnIndex++) {
                             // 현재 col
                             XSSFCell curCell = curRow.getCell(columnIndex);
+                            if (curCell == null) continue;
                             String value = "";
 
                             // cell의 타입에 따라 분기(getStringCellValue 메소드는 형 변환에 실패하면 exception 발생)
@@ -212,5 +215,11 @@ public class CustomerExcelReader {
         }
 
         return voList;
+    }
+
+    private static String textOf(Cell cell) {
+        if (cell == null) return null;
+        int code = cell.getCellType().getCode();
+        return (code == 1 || code == 3) ? cell.getStringCellValue() : null;
     }
 }
