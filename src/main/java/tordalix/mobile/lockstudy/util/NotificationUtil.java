@@ -26,10 +26,9 @@ public class NotificationUtil {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        // Request code is always 0 with FLAG_UPDATE_CURRENT, so intents with the same action share
-        // one PendingIntent and a newer notification's extras replace those of an older one still
-        // shown.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code is the notification id with FLAG_UPDATE_CURRENT, so only a notification
+        // posted with the same id, which replaces the earlier one, updates its extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
         builder.setSmallIcon(R.drawable.top_icon)
