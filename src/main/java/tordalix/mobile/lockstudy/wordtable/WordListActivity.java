@@ -619,6 +619,10 @@ public class WordListActivity extends BaseActivity {
                     }, 300);
                     break;
                 }
+                default : {
+                    loadingDialog.dismiss();
+                    break;
+                }
             }
         }
     }
