@@ -253,7 +253,7 @@ public class WordTableListActivity extends BaseActivity {
             // Processes one table per pass. onPostExecute increments selectTableIndex and sends
             // this message again, so tables are handled strictly one after another.
             // selectTableIndex must be reset to 0 before the first pass, which saveHandler does.
-            if (selectTableIndex < AppData.getInstance().getSelectTableData().getSelectTable().size()) {
+            if (AppData.getInstance().getSelectTableData() != null && AppData.getInstance().getSelectTableData().getSelectTable() != null && selectTableIndex < AppData.getInstance().getSelectTableData().getSelectTable().size()) {
                 new AsyncTask<Void, Void, Void>() {
 
                     @SuppressLint("NewApi")
