@@ -876,6 +876,7 @@ public class HandaAdBanner {
                 Integer tag = (Integer) view.getTag();
                 if (tag != null && tag == 345) {
                     layoutForAD.removeView(view);
+                    i--;
                 }
             }
         } catch (Exception e) {
@@ -1270,6 +1271,7 @@ public class HandaAdBanner {
                 Integer tag = (Integer) view.getTag();
                 if (tag != null && tag == 345) {
                     layoutForAD.removeView(view);
+                    i--;
                 }
             }
             e.printStackTrace();

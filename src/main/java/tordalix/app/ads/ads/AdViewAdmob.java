@@ -763,6 +763,7 @@ public class AdViewAdmob {
                         if (b != null && b == 345) {
                             HandaLog.bannerDetail(parent.getId() + "removeAdBanner:" + b, 8);
                             parent.removeView(view);
+                            i--;
                         }
                     }
                     if (adAdmobBanner != null) {

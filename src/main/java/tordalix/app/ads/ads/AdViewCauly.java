@@ -136,6 +136,7 @@ public class AdViewCauly implements CaulyInterstitialAdListener, CaulyAdViewList
                         if (num != null && num == 345) {
                             HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + num.intValue(), 1);
                             layoutForAD.removeView(v);
+                            i--;
                         }
                     }
 

@@ -158,8 +158,8 @@ public class AdViewCoupangView implements WebNativeListener, WebBannerListener, 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Removing a child shifts later children down while i still advances, so two
-                    // adjacent tagged views would leave the second one in place.
+                    // Removing a child shifts later children down, so i steps back after a removal
+                    // and the view that moves into the freed slot is checked too.
                     for (int i = 0; i < layoutForAD.getChildCount(); i++) {
                         View child = layoutForAD.getChildAt(i);
                         // The cast assumes every tag in the container is an Integer or null.
@@ -167,6 +167,7 @@ public class AdViewCoupangView implements WebNativeListener, WebBannerListener, 
                         if (tag != null && tag == 345) {
                             HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + tag,10033);
                             layoutForAD.removeView(child);
+                            i--;
                         }
                     }
 

@@ -467,6 +467,7 @@ public class AdViewFennera implements FenneraNativeAdListener
 						{
 							HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + tag, nFenneraAdNO);
 							layoutForAD.removeView(v);
+							i--;
 						}
 					}
 	

@@ -739,6 +739,7 @@ public class AdViewMezzo {
 						if (integer != null && integer == 345) {
 							HandaLog.bannerDetail(layout.getId()+"removeAdBanner:"+integer, 3);
 							layout.removeView(childView);
+							idx--;
 						}
 					}
 					// Destroying and clearing the field makes the next showBanner build a new

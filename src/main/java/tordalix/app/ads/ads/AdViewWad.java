@@ -135,6 +135,7 @@ public class AdViewWad implements BannerAdView.BannerAdListener, WInterstitial.I
                                 HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + nT, 10024);
 
                                 parent.removeView(v);
+                                i--;
                             }
                         }
 

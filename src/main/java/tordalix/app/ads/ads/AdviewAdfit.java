@@ -409,6 +409,7 @@ public class AdviewAdfit{
                             if (nT != null && nT.intValue() == 345) {
                                 HandaLog.bannerDetail(layoutForAD.getId() + "removeAdBanner:" + nT, getAdfitId());
                                 parent.removeView(v);
+                                i--;
                             }
                         }
 
