@@ -144,6 +144,8 @@ public class AdViewCauly implements CaulyInterstitialAdListener, CaulyAdViewList
                         banner.destroy();
                         banner = null;
                     }
+                    bannerInterval.removeMessages(0);
+                    bannerTimeOut.removeMessages(0);
                     HandaLog.bannerDetail("removeAdBanner_complete", 1);
 
                 }

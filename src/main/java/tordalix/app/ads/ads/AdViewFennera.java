@@ -479,6 +479,8 @@ public class AdViewFennera implements FenneraNativeAdListener
 						adFenneraBanner = null;
 					}
 
+					bannerInterval.removeMessages(0);
+					bannerTimeOut.removeMessages(0);
 					HandaLog.bannerDetail("removeAdBanner_complete", nFenneraAdNO);
 				}
 			});

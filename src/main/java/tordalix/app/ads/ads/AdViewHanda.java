@@ -208,6 +208,7 @@ public class AdViewHanda implements HandaInterstitialListener, HandaBannerListen
                     // Cleared unconditionally so the next showBanner builds a fresh view.
                     adHandaBanner = null;
 
+                    bannerInterval.removeMessages(0);
                     HandaLog.bannerDetail("removeAdBanner_complete", 9999);
 
                 }
