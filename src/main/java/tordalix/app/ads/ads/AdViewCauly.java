@@ -113,14 +113,13 @@ public class AdViewCauly implements CaulyInterstitialAdListener, CaulyAdViewList
                             banner.setVisibility(View.GONE);
                         isShowed = false;
                         isDestroyed = false;
+                        bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
     }
 
     public void removeBanner(final Context context, final ViewGroup layoutForAD) {

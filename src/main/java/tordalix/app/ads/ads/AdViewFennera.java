@@ -317,8 +317,7 @@ public class AdViewFennera implements FenneraNativeAdListener
 			@Override
 			public void run() 
 			{
-				// If a banner already exists, no new load is made and the flags keep their values;
-				// only the timeout is armed again.
+				// If a banner already exists, no new load is made and the flags keep their values.
 				if ( adFenneraBanner == null )
 				{
 					String strBannerKey = ((HandaAdApplication)mContext1.getApplicationContext()).getBannerSettings().fennera_banner_unit_code_50();
@@ -354,10 +353,10 @@ public class AdViewFennera implements FenneraNativeAdListener
 						isShowed = false;
 						isDestroyed =false;
 					}
+					
+					// Armed for each new banner, so its load gets a 5000 ms limit.
+					bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
 				}
-				
-				// Armed on every call, so each showBanner gets a fresh 5000 ms limit.
-				bannerTimeOut.sendEmptyMessageDelayed(0, 5000);
 			}
 		});
 	}
