@@ -156,6 +156,9 @@ public class HouseInterstitialDialog extends Dialog {
             // Set before dismiss so that whoever handles the dismiss can tell a click from a plain
             // close.
             isClick = true;
+            if (_requestOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                ((Activity) _context).setRequestedOrientation(_requestOrientation);
+            }
 
             dismiss();
         }
