@@ -150,6 +150,23 @@ public class HandaAdBannerTest {
         assertTrue(host.top() instanceof SettingActivity);
     }
 
+    @Test
+    public void closingTheMezzoInterstitialReportsNoClick() throws Exception {
+        MobileAds.sFail = true;
+        CaulyAdView.sFail = true;
+        server.serve("words-mezzo-full.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t", "P\tfull\t8\t100", "P\tfull\t3\t100\nP\tfull\t8\t0");
+        AppHost host = new AppHost();
+        host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof HouseInterstitialDialog);
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.step();
+
+        assertFalse(HandaAdController.getInstance().isShowingInterstitial);
+        assertEquals(0, count("set.ad.click"));
+    }
+
     /** The visible banner view (the ad views tag themselves 345) on the screen, or null. */
     private static View shownBanner(Activity activity) {
         return activity == null ? null : find(activity.getWindow().getDecorView());

@@ -135,12 +135,15 @@ public class AppHost {
             process.waitFor();
         }
 
-        /** Restarts the server on a copy of words.txt with one line changed. */
-        public void serve(String file, String line, String replacement) throws Exception {
+        /** Restarts the server on a copy of words.txt with lines changed: each line, then its replacement. */
+        public void serve(String file, String... linesAndReplacements) throws Exception {
             process.destroy();
             Path data = Paths.get("target/stubserver", file);
-            Files.writeString(data, Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8)
-                    .replace(line, replacement), StandardCharsets.UTF_8);
+            String words = Files.readString(Paths.get("stubs/stubserver/words.txt"), StandardCharsets.UTF_8);
+            for (int i = 0; i < linesAndReplacements.length; i += 2) {
+                words = words.replace(linesAndReplacements[i], linesAndReplacements[i + 1]);
+            }
+            Files.writeString(data, words, StandardCharsets.UTF_8);
             process = startServer("-Dstubserver.data=" + data);
         }
     }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -237,6 +240,18 @@ public class SettingActivityTest {
         assertEquals("백업이 안 돼요", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(app.getString(R.string.common_1), ((TextView) row.findViewById(R.id.tvKind)).getText().toString());
         assertEquals(View.VISIBLE, inquiry.listTab1.getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshAnEmptyInquiryListStopsTheSpinner() throws Exception {
+        InquiryActivity inquiry = (InquiryActivity) open(openSettings().btnInquire, InquiryActivity.class);
+        host.runUntil(() -> inquiry.RLayoutEmpty.getVisibility() == View.VISIBLE, 10000);
+
+        inquiry.mSwipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(inquiry.mSwipeRefresh, "mListener")).onRefresh();
+
+        host.runUntil(() -> !inquiry.mSwipeRefresh.isRefreshing(), 10000);
+        assertFalse(inquiry.mSwipeRefresh.isRefreshing());
     }
 
     @Test

@@ -80,6 +80,14 @@ public class CustomWordTableTest {
     }
 
     @Test
+    public void rowsAfterABlankRowAreImportedAndANoteRowIsSkipped() throws Exception {
+        openNewTable("Gaps");
+        importFile(workbook(new XSSFWorkbook(), "gaps.xlsx", new Object[][] {{"WORD", "MEAN"}, {"apple", "사과"}, null, {"※ 최대 1000개", ""}, {"book", "책"}}));
+
+        assertEquals(List.of("apple=사과", "book=책"), words());
+    }
+
+    @Test
     public void sampleWorkbookIsSavedToDownloadsAndImported() throws Exception {
         openNewTable("Sample");
         toExcelScreen();
@@ -236,7 +244,7 @@ public class CustomWordTableTest {
         return words;
     }
 
-    /** Writes the rows (a null value makes a blank cell) to a workbook in external storage. */
+    /** Writes the rows (a null value makes a blank cell, a null row no row) to a workbook in external storage. */
     private static File workbook(Workbook wb, String name, Object[][] rows) throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
@@ -244,6 +252,7 @@ public class CustomWordTableTest {
         try (Workbook w = wb; FileOutputStream out = new FileOutputStream(file)) {
             Sheet sheet = w.createSheet();
             for (int i = 0; i < rows.length; i++) {
+                if (rows[i] == null) continue;
                 Row row = sheet.createRow(i);
                 for (int j = 0; j < rows[i].length; j++) {
                     Object v = rows[i][j];
