@@ -453,12 +453,6 @@ public class InquiryActivity extends BaseActivity implements AbsListView.OnScrol
                         }
 
                         _currentPage = _callPage;
-
-                        if(isRefresh) {
-                            mSwipeRefresh.setRefreshing(false);
-
-                            isRefresh = false;
-                        }
                     }
 
                     // This runs even when the page was empty, so a refresh that returns no rows
