@@ -184,7 +184,8 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
             if( mStartTimerTask != null ) mStartTimerTask.cancel();
         }
 
-        // The task is created only once per view and is reused across plays.
+        // The task is created here and again after each cancel, since a cancelled task can't be
+        // scheduled again.
         if( mStartTimerTask == null ) {
             mStartTimerTask = new TimerTask() {
                 @Override
@@ -194,9 +195,8 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
                     // once real playback is at least 200 ms past mStartPosition.
                     if( getCurrentPosition() > mStartPosition ) {
                         mHandler.sendEmptyMessage(MESSAGE_VIDEO_START);  //자기 메세지를 쏨.
-                        // cancelTimer() cancels this same task. A cancelled TimerTask cannot be
-                        // scheduled again, so after the first start event startTimer() can create
-                        // a new Timer but will fail to schedule.
+                        // cancelTimer() cancels this task and puts a new one in its place for the
+                        // next play.
                         cancelTimer();
                     }
                 }
@@ -212,10 +212,7 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
             if( !mIsStartTimerRunning && mStartTimerTask != null ) {
                 mIsStartTimerRunning = true;
                 mStartTimer = new Timer();
-                // Polls every 100 ms starting immediately. Timer.schedule throws
-                // IllegalStateException for a task that was already cancelled, and the surrounding
-                // catch swallows it. If that happens, mIsStartTimerRunning stays true with no
-                // timer running.
+                // Polls every 100 ms starting immediately.
                 mStartTimer.schedule(mStartTimerTask, 0, 100);
             }
         } catch( Exception e ) { }
@@ -235,6 +232,8 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
 
             if( mStartTimerTask != null ) {
                 mStartTimerTask.cancel();
+                mStartTimerTask = null;
+                initStartTimer();
             }
         }
     }
@@ -455,11 +454,11 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
         // height was.
         int height = width*9/16;
 
-        // With no parent size yet, the width is -1, so the raw MeasureSpecs from the last
-        // onMeasure are used here as pixel sizes.
+        // With no parent size yet, the width is -1, so the sizes of the MeasureSpecs from the
+        // last onMeasure are used.
         if (width <= 0 || height <= 0) {
-            width = mWidthMeasureSpec;
-            height = mHeightMeasureSpec;
+            width = MeasureSpec.getSize(mWidthMeasureSpec);
+            height = MeasureSpec.getSize(mHeightMeasureSpec);
         }
 
         // This is called from the Handler outside a measure pass, so a later onMeasure will
@@ -645,9 +644,10 @@ public class PerplAdPlayer extends SurfaceView implements MediaPlayer.OnVideoSiz
                 }
                 if (mMediaPlayer != null)
                     mMediaPlayer.reset();
+                mMediaPlayer.release();
             } catch (Exception e) {
             }
-            // The reset player is dropped rather than kept for reuse, so the next videoPlay()
+            // The reset player is released rather than kept for reuse, so the next videoPlay()
             // creates a new MediaPlayer.
             mMediaPlayer = null;
             mCurrentState = STATE_ERROR;
