@@ -696,6 +696,7 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 			@Override
 			public void onClick(View v) {
 				if (mAdInfos != null && mPerplAdPlayer != null) {
+					destroy();
 					init();
 					initViews();
 					mImageDownloader.download(mAdInfos.getThubmnailStaticResourceUrl(), mThumbnailButton);
@@ -880,10 +881,11 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 
 		} catch (Exception e) {
 			onRequestError("-1001", "");
+			mParameter = null;
 
 			if (mPerplAdListener != null) {
 				mPerplAdListener.onAdPassBack();
-				mPerplAdListener.onAdError(mAdInfos.getAdId(), "-10");
+				mPerplAdListener.onAdError(mAdInfos != null ? mAdInfos.getAdId() : "", "-10");
 			}
 
 			reset();
@@ -901,7 +903,7 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 		mPerplAdListener = perplAdListener;
 		setParamString(contentValues);
 
-		if (mVideoLoadState == 2) {
+		if (mVideoLoadState == 2 || mParameter == null) {
 			return;
 		}
 
@@ -913,6 +915,7 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 		long currentTime = System.currentTimeMillis()/1000L;
 		long gapTime = currentTime - lastTime;
 		if(gapTime < 10) {
+			mVideoLoadState = 1;
 			mPerplAdListener.onAdPassBack();
 			mPerplAdListener.onAdError("", "-41");
 			return;
@@ -1439,6 +1442,8 @@ public class PerplVideoAdView extends FrameLayout implements ConnectionManager.R
 
 	public void destroy() {
 		clearTask();
+		tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		tManager.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
 
 		mTimeoutHandler.removeMessages(AD_FINISH_AD_REQUEST_TIMEOUT);
 		cancelAllTimer();

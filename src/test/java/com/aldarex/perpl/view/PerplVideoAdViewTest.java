@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
@@ -96,6 +97,36 @@ public class PerplVideoAdViewTest {
 
         assertEquals(List.of("onAdPassBack", "onAdError::-10"), events);
         assertTrue(ad.mAdInfos.isParsingProblemOccured());
+    }
+
+    @Test
+    public void aRequestWithinTenSecondsOfTheLastAdIsPassedBackAndALaterOneLoads() throws Exception {
+        server.vast.put("slot-c", vast("ad-79", server.url("/img/thumb.png")));
+        SharedPreferences pref = ad.getContext().getSharedPreferences("perpl", 0);
+        pref.edit().putLong("perplAdTime", System.currentTimeMillis() / 1000L).commit();
+        ad.initPerpl(request("slot-c"), listener());
+        assertEquals(List.of("onAdPassBack", "onAdError::-41"), events);
+
+        pref.edit().putLong("perplAdTime", 0L).commit();
+        ad.initPerpl(request("slot-c"), listener());
+        run(() -> events.size() > 2);
+
+        assertEquals(List.of("onAdPassBack", "onAdError::-41", "onAdLoaded:ad-79"), events);
+    }
+
+    @Test
+    public void aRequestWithANullValueIsReportedAndNotSent() throws Exception {
+        server.vast.put("slot-d", vast("ad-80", server.url("/img/thumb.png")));
+        ContentValues bad = request("slot-d");
+        bad.putNull("setAge");
+        ad.initPerpl(bad, listener());
+        assertEquals(List.of("onAdPassBack", "onAdError::-10"), events);
+
+        ad.initPerpl(request("slot-d"), listener());
+        run(() -> events.size() > 2);
+
+        assertEquals(List.of("onAdPassBack", "onAdError::-10", "onAdLoaded:ad-80"), events);
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/pp?")).count());
     }
 
     private ContentValues request(String slot) {
