@@ -1,9 +1,11 @@
 package tordalix.app.ads.data;
 
+import java.io.Serializable;
+
 /**
  * 마케터 광고 : 1:1 개별광고 소재 데이터
  */
-public class HandaBannerMaterialData {
+public class HandaBannerMaterialData implements Serializable {
     /**
      * Numeric fields use boxed Integer, so a value missing from the source stays null rather than
      * becoming 0. Callers must allow for null.
@@ -27,13 +29,13 @@ public class HandaBannerMaterialData {
     public String yn_use;
 
     /**
-     * The accessors take and return primitive int while the field is boxed. The getter unboxes the
-     * field, and the setter autoboxes its argument.
+     * The accessors take and return primitive int while the field is boxed. The getter gives 0 for
+     * a missing value, and the setter autoboxes its argument.
      */
     public Integer b_ad_size;
 
     public int getB_ad_size() {
-        return b_ad_size;
+        return b_ad_size == null ? 0 : b_ad_size;
     }
 
     public void setB_ad_size(int b_ad_size) {

@@ -80,6 +80,7 @@ public class HandaBannerNativeView extends androidx.appcompat.widget.AppCompatIm
             handaNativeMaterialData = handaAdProbability.getHandaBannerMaterialData(mJsonAdData, 4);
             if(handaNativeMaterialData == null)
             {
+                mJsonAdData = null;
                 mHandaBannerListener.onLoadFailNative();
                 return;
             }

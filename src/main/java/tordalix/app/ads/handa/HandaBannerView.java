@@ -77,6 +77,7 @@ public class HandaBannerView extends androidx.appcompat.widget.AppCompatImageVie
 
             if(handaBannerMaterialData == null)
             {
+                mJsonAdData = null;
                 mHandaBannerListener.onLoadFail();
                 return;
             }

@@ -76,6 +76,7 @@ public class HouseBannerNativeView extends AppCompatImageView {
 
                 handaNativeMaterialData = help.getHandaBannerMaterialData(mJsonAdData,nSelectADType); // 자사 프로모션 설정
                 if (handaNativeMaterialData == null) {
+                    mJsonAdData = null;
                     mHouseBannerListener.onLoadFailNative_House();
                     return;
                 }

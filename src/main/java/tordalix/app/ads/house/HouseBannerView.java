@@ -73,6 +73,7 @@ public class HouseBannerView extends AppCompatImageView {
 
                 handaBannerMaterialData = help.getHandaBannerMaterialData(mJsonAdData,nSelectADType); // 자사 프로모션 설정
                 if (handaBannerMaterialData == null) {
+                    mJsonAdData = null;
                     mHouseBannerListener.onLoadFail_House();
                     return;
                 }
