@@ -2,6 +2,7 @@ package com.zensatia.ads.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,11 @@ public class WSdkAdsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertEquals(List.of("banner loaded"), events);
         assertEquals(web, banner.getChildAt(0));
+
+        // The page's own script goes elsewhere, untouched: nothing opens and no click is heard.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://landing.example/"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("banner loaded"), events);
     }
 
     @Test

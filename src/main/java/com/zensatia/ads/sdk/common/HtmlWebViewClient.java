@@ -29,11 +29,11 @@ public class HtmlWebViewClient extends WebViewClient {
 
         // Prefixes handed to BrowserUtils.launch; how they are matched is decided there.
         String[] ignoreUrlList = {"sec", "chrome", "google" };
-        // Open the url outside the webview, passing the prefix list to BrowserUtils.
-        BrowserUtils.launch(mContext, url, ignoreUrlList);
-        // Navigation without a recorded touch still opens the URL but is not reported as a click,
+        // Navigation without a recorded touch neither opens the URL nor is reported as a click,
         // which filters out redirects started by the page's own script.
         if (mHtmlWebView.wasClicked()) {
+            // Open the url outside the webview, passing the prefix list to BrowserUtils.
+            BrowserUtils.launch(mContext, url, ignoreUrlList);
             // Report a click only when the user actually touched the webview.
             mHtmlWebViewListener.onClicked();
             // Reset right after reporting, so one touch yields at most one onClicked even if the
@@ -41,7 +41,7 @@ public class HtmlWebViewClient extends WebViewClient {
             mHtmlWebView.onResetUserClick();
         }
 
-        // Always true: the WebView never navigates itself; every link goes to BrowserUtils.
+        // Always true: the WebView never navigates itself; every touched link goes to BrowserUtils.
         return true;
     }
 
