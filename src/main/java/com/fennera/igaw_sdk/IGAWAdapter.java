@@ -250,12 +250,11 @@ public class IGAWAdapter {
 
 				@Override
 				public void OnInterstitialOpened() {
-					// Only the tag is updated here; the listener is not invoked. Code 110 is seen
-					// only by reading the view's tag.
 					try {
 						JSONObject obj = new JSONObject();
 						obj.put("code", 110);
 						view.setTag(obj);
+						_listner.onClick(view);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -281,11 +280,11 @@ public class IGAWAdapter {
 
 				@Override
 				public void OnInterstitialClosed(int closeEvent) {
-					// As with open, only the tag gets code 105, with no listener call.
 					try {
 						JSONObject obj = new JSONObject();
 						obj.put("code", 105);
 						view.setTag(obj);
+						_listner.onClick(view);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -361,6 +360,7 @@ public class IGAWAdapter {
 						JSONObject obj = new JSONObject();
 						obj.put("code", 110);
 						view.setTag(obj);
+						_listner.onClick(view);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -390,6 +390,7 @@ public class IGAWAdapter {
 						JSONObject obj = new JSONObject();
 						obj.put("code", 105);
 						view.setTag(obj);
+						_listner.onClick(view);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

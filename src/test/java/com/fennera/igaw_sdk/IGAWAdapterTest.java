@@ -57,7 +57,8 @@ public class IGAWAdapterTest {
         adapter.setAdListener(listener);
         adapter.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("{\"code\":101}", "{\"code\":101}", "{\"code\":100,\"msg\":\"No ad\"}"), heard);
+        // Showing the interstitial is heard as its opening (110).
+        assertEquals(List.of("{\"code\":101}", "{\"code\":101}", "{\"code\":110}", "{\"code\":100,\"msg\":\"No ad\"}"), heard);
         assertFalse(adapter.isLoaded());
         assertNull(adapter.getInterstitialView());
     }
