@@ -29,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import tordalix.app.ads.coupang.CoupangInterstitialDialog;
 import tordalix.app.ads.house.HouseBannerView;
 import tordalix.app.ads.house.HouseInterstitialDialog;
 import tordalix.app.ads.widget.CaulyCustomBanner;
@@ -165,6 +166,21 @@ public class HandaAdBannerTest {
 
         assertFalse(HandaAdController.getInstance().isShowingInterstitial);
         assertEquals(0, count("set.ad.click"));
+    }
+
+    @Test
+    public void backOnTheCoupangInterstitialReportsItClosed() throws Exception {
+        server.serve("words-coupang-full.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t", "P\tfull\t8\t100", "P\tfull\t10033\t100\nP\tfull\t8\t0");
+        AppHost host = new AppHost();
+        host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CoupangInterstitialDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CoupangInterstitialDialog);
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.step();
+
+        assertFalse(HandaAdController.getInstance().isShowingInterstitial);
+        assertTrue(host.top() instanceof SettingActivity);
     }
 
     /** The visible banner view (the ad views tag themselves 345) on the screen, or null. */

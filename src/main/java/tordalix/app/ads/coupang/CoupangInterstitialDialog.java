@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -124,10 +125,16 @@ public class CoupangInterstitialDialog extends Dialog {
                 if (_requestOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     ((Activity)_context).setRequestedOrientation(_requestOrientation);
                 }
-                // The close button tells the listener; the back key closes the dialog without
-                // calling onClosedInterstitial.
+                // The close button tells the listener here; the back key tells it through the
+                // cancel listener below.
                 listener.onClosedInterstitial();
                 dismiss();
+            }
+        });
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onClosedInterstitial();
             }
         });
     }
