@@ -27,11 +27,14 @@ public class WordCardActivityTest {
     public final AppHost.Server server = new AppHost.Server();
     private AppHost host;
 
-    /** The start, then the study button on the main screen's first tab. */
+    /** The start, then the study button on the main screen's first tab, until the card shows the server's picture. */
     private WordCardActivity openCard() throws Exception {
         host = new AppHost();
         host.runStart(60000).findViewById(R.id.btnStudy).performClick();
-        return (WordCardActivity) host.runUntil(() -> host.top() instanceof WordCardActivity, 10000);
+        WordCardActivity card = (WordCardActivity) host.runUntil(() -> host.top() instanceof WordCardActivity, 10000);
+        host.runUntil(() -> card.ivPhoto.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) card.ivPhoto.getDrawable()).getBitmap().getWidth() == 12, 20000);
+        return card;
     }
 
     private static boolean studied(WordData word) {
@@ -45,8 +48,6 @@ public class WordCardActivityTest {
     @Test
     public void cardShowsTheServedWordWithTheServersPictureAndMarksItStudied() throws Exception {
         WordCardActivity card = openCard();
-        host.runUntil(() -> card.ivPhoto.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) card.ivPhoto.getDrawable()).getBitmap().getWidth() == 12, 20000);
         WordData word = card.totalWordList.get(card.studyIndex);
 
         assertEquals(12, ((BitmapDrawable) card.ivPhoto.getDrawable()).getBitmap().getWidth());
