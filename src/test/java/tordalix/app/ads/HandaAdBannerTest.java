@@ -109,9 +109,10 @@ public class HandaAdBannerTest {
         assertTrue(shownBanner(host.top()) instanceof AdManView);
     }
 
-    /** From the start to settings, against a server whose data gives settings a 100 % interstitial share. */
-    private AppHost openSettingsWithAFullInterstitialShare() throws Exception {
-        server.serve("words-settings-ad.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t");
+    /** From the start to settings, against a server whose data gives settings a 100 % interstitial share, and puts first in the interstitial order the platform given, if any. */
+    private AppHost openSettingsWithAFullInterstitialShare(String... firstPlatform) throws Exception {
+        server.serve("words-settings-ad.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t",
+                "P\tfull\t8\t100", firstPlatform.length == 0 ? "P\tfull\t8\t100" : "P\tfull\t" + firstPlatform[0] + "\t100\nP\tfull\t8\t0");
         AppHost host = new AppHost();
         host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
@@ -155,10 +156,7 @@ public class HandaAdBannerTest {
     public void closingTheMezzoInterstitialReportsNoClick() throws Exception {
         MobileAds.sFail = true;
         CaulyAdView.sFail = true;
-        server.serve("words-mezzo-full.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t", "P\tfull\t8\t100", "P\tfull\t3\t100\nP\tfull\t8\t0");
-        AppHost host = new AppHost();
-        host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
-        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AppHost host = openSettingsWithAFullInterstitialShare("3");
         assertFalse(ShadowDialog.getLatestDialog() instanceof HouseInterstitialDialog);
 
         ShadowDialog.getLatestDialog().onBackPressed();
@@ -170,10 +168,8 @@ public class HandaAdBannerTest {
 
     @Test
     public void backOnTheCoupangInterstitialReportsItClosed() throws Exception {
-        server.serve("words-coupang-full.txt", "M\tSettingActivity\tY\t0\t", "M\tSettingActivity\tY\t100\t", "P\tfull\t8\t100", "P\tfull\t10033\t100\nP\tfull\t8\t0");
-        AppHost host = new AppHost();
-        host.runStart(60000).findViewById(R.id.LLayoutForTitle).findViewById(R.id.btnRight).performClick();
-        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CoupangInterstitialDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        AppHost host = openSettingsWithAFullInterstitialShare("10033");
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CoupangInterstitialDialog, 10000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CoupangInterstitialDialog);
 
         ShadowDialog.getLatestDialog().onBackPressed();
